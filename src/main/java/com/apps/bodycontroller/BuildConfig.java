@@ -1,0 +1,5 @@
+package com.apps.bodycontroller;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,4 @@
+package com.apps.framework;
+
+public class GestSeekBar {
+}
