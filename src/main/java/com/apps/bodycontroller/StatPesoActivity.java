@@ -185,7 +185,7 @@ public class StatPesoActivity extends Fragment {
 			// No weights are loaded yet, or another screen has flagged an external change, so all
 			// weights are reloaded. The task ignores its argument, and the pending local update
 			// flag is cleared because this load covers it.
-			new GetWeightsTask().execute(null);
+			new GetWeightsTask().execute((Object[]) null);
 			ListaPesoActivity.updateRequired=false;
 		}
 

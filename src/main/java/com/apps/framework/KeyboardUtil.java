@@ -1,0 +1,19 @@
+package com.apps.framework;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public class KeyboardUtil {
+
+	// Hides the soft keyboard of the view that has the focus
+	public static void hideKeyboard(Activity activity)
+	{
+		View view = activity.getCurrentFocus();
+		if (view == null)
+			view = activity.getWindow().getDecorView();
+		InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+}
