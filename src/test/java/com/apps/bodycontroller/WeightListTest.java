@@ -1,0 +1,47 @@
+package com.apps.bodycontroller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeightListTest {
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void entriesShowNewestFirstWithChangeAndBmi() {
+		TestApp.entry(10, 80f, 1.80f);
+		TestApp.entry(2, 79f, 1.80f);
+		TestApp.entry(5, 79.5f, 1.80f);
+		MainActivity main = TestApp.start();
+
+		ListView list = (ListView) main.findViewById(R.id.listViewPeso);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(3, list.getAdapter().getCount());
+		View newest = list.getAdapter().getView(0, null, list);
+		assertEquals("79.0 kg", text(newest, R.id.txtPeso));
+		assertEquals(" -0.5 kg", text(newest, R.id.txtVariazione));
+		// 1.3 * 79 / 1.8^2.5
+		assertEquals("23.6", text(newest, R.id.txtBmi));
+		assertEquals("80.0 kg", text(list.getAdapter().getView(2, null, list), R.id.txtPeso));
+		assertEquals("+/- 0.0 kg", text(list.getAdapter().getView(2, null, list), R.id.txtVariazione));
+	}
+
+	@Test
+	public void noEntriesShowTheEmptyView() {
+		MainActivity main = TestApp.start();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.emptyLayout).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.listViewPeso).getVisibility());
+		assertTrue(main.findViewById(R.id.btnAdd).isEnabled());
+	}
+}
