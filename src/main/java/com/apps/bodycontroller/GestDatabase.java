@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.apps.data.DatabaseConnector;
+import com.apps.data.DatabaseConstants;
 import com.apps.utility.GestIO;
 
 import java.io.File;
@@ -156,13 +157,10 @@ public class GestDatabase extends Activity {
 
 				try {
 			        File sd = Environment.getExternalStorageDirectory();
-			        File data = Environment.getDataDirectory();
-
 			        if (sd.canWrite()) {
-			            String currentDBPath = "//data//com.apps.bodycontroller//databases//dbBodyController";
 			            String backupDBPath = "dbBodyController";
 		
-			            File currentDB = new File(data, currentDBPath);
+			            File currentDB = getDatabasePath(DatabaseConstants.DATABASE_NAME);
 			            File backupDB = new File(sd, backupDBPath);
 			            
 			            FileChannel src = new FileInputStream(currentDB).getChannel();
@@ -185,14 +183,12 @@ public class GestDatabase extends Activity {
 		View.OnClickListener onClickListenerRestore = new View.OnClickListener() {
 			public void onClick(View v)  {
 				
-				String dbpath="/data/com.apps.bodycontroller/databases/dbBodyController";
 				String sdpath=Environment.getExternalStorageDirectory().getPath();
 				
 				try {
-					OutputStream myOutput = new FileOutputStream(Environment.getDataDirectory()+
-							dbpath);
 					File directory=new File(sdpath);
 					InputStream myInputs = new FileInputStream(directory.getPath() + "/dbBodyController");
+					OutputStream myOutput = new FileOutputStream(getDatabasePath(DatabaseConstants.DATABASE_NAME));
 					byte[] buffer = new byte[1024];
 					int length;
 					

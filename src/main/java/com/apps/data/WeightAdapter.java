@@ -107,7 +107,7 @@ public class WeightAdapter extends ArrayAdapter<WeightData> {
 		pesoHolder.txtAnno.setText(weight.anno);
 		
         // mese_numerico comes from Calendar.MONTH, which counts from 0, so 0 (January) picks
-        // mese_01. Months with no case keep the previous color.
+        // mese_01.
         switch (weight.mese_numerico) {
 		case 0:
 			pesoHolder.txtSegnaPostoMese.setBackgroundColor(context.getResources().getColor(R.color.mese_01));
@@ -132,6 +132,9 @@ public class WeightAdapter extends ArrayAdapter<WeightData> {
 			break;
 		case 7:
 			pesoHolder.txtSegnaPostoMese.setBackgroundColor(context.getResources().getColor(R.color.mese_08));
+			break;
+		case 8:
+			pesoHolder.txtSegnaPostoMese.setBackgroundColor(context.getResources().getColor(R.color.mese_09));
 			break;
 		case 9:
 			pesoHolder.txtSegnaPostoMese.setBackgroundColor(context.getResources().getColor(R.color.mese_10));

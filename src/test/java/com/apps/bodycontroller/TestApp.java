@@ -1,11 +1,17 @@
 package com.apps.bodycontroller;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+
+import com.android.internal.view.menu.ActionMenuItemView;
 
 import com.apps.data.DatabaseConnector;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -15,11 +21,38 @@ final class TestApp {
 
 	static final long DAY = 24L * 60 * 60 * 1000;
 
+	static ActivityController<MainActivity> controller;
+
 	static MainActivity start() {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		ShadowLooper.idleMainLooper();
-		return main;
+		return controller.get();
+	}
+
+	/** The main screen comes back to the front, as after another screen closes. */
+	static void back() {
+		controller.pause().stop().restart().start().resume();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Taps the item of that title in the action bar or contextual action bar. */
+	static void clickAction(Activity activity, int title) {
+		View found = find(activity.getWindow().getDecorView(), activity.getString(title));
+		found.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static View find(View view, String title) {
+		if (view instanceof ActionMenuItemView && title.equals(((ActionMenuItemView) view).getText().toString()))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), title);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	static void drawerRow(MainActivity main, int position) {

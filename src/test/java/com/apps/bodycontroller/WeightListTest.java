@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,25 @@ public class WeightListTest {
 		assertEquals("23.6", text(newest, R.id.txtBmi));
 		assertEquals("80.0 kg", text(list.getAdapter().getView(2, null, list), R.id.txtPeso));
 		assertEquals("+/- 0.0 kg", text(list.getAdapter().getView(2, null, list), R.id.txtVariazione));
+	}
+
+	@Test
+	public void aRowOfAnotherYearThanTheNewerOneGetsTheSeparator() {
+		int[] daysAgo = {1, 40, 400, 800};
+		for (int days : daysAgo)
+			TestApp.entry(days, 80f, 1.80f);
+		MainActivity main = TestApp.start();
+		ListView list = (ListView) main.findViewById(R.id.listViewPeso);
+		Calendar day = Calendar.getInstance();
+		int newerYear = -1;
+		for (int i = 0; i < daysAgo.length; i++) {
+			day.setTimeInMillis(System.currentTimeMillis() - daysAgo[i] * TestApp.DAY);
+			int year = day.get(Calendar.YEAR);
+			View row = list.getAdapter().getView(i, null, list);
+			assertEquals(Integer.toString(year), text(row, R.id.txtAnno));
+			assertEquals(i > 0 && year != newerYear ? View.VISIBLE : View.GONE, row.findViewById(R.id.lineSeparatore).getVisibility());
+			newerYear = year;
+		}
 	}
 
 	@Test

@@ -1,0 +1,92 @@
+package com.apps.bodycontroller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.apps.utility.Pref;
+import com.jjoe64.graphview.LineGraphView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsTest {
+
+	static String text(MainActivity main, int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	static int image(MainActivity main, int id) {
+		return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	static MainActivity statistics() {
+		MainActivity main = TestApp.start();
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		ShadowLooper.idleMainLooper();
+		return main;
+	}
+
+	static void confirm() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void changesTargetAndGraphOfTheWeights() {
+		TestApp.entry(10, 80f, 1.80f);
+		TestApp.entry(2, 79f, 1.80f);
+		MainActivity main = statistics();
+
+		// a week ago lies between the two entries: 79 + 5/8 of the change
+		assertEquals(" -0.6 kg", text(main, R.id.txtVariazioneSettimana));
+		assertEquals(R.drawable.arrow_down, image(main, R.id.indicatore1));
+		assertEquals(" -1.0 kg", text(main, R.id.txtVariazioneMese));
+		assertEquals(" -1.0 kg", text(main, R.id.txtVariazioneAnno));
+		assertEquals(main.getString(R.string.targetNotFound), text(main, R.id.view_txtDescTarget));
+		assertEquals(R.drawable.smile_neutro, image(main, R.id.indicatorTarget));
+		LinearLayout graph = (LinearLayout) main.findViewById(R.id.panelGraph);
+		assertTrue(graph.getChildAt(0) instanceof LineGraphView);
+
+		main.findViewById(R.id.btnChangeTarget).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		View picker = dialog.findViewById(R.id.weightUpDown);
+		picker.findViewById(R.id.btnPlus).performClick();
+		EditText value = (EditText) picker.findViewById(R.id.txtValue);
+		assertEquals("1.0", value.getText().toString());
+		value.setText("75");
+		confirm();
+		assertEquals(75f, new Pref(main).GetIdealWeight(), 0.001f);
+		assertEquals("75.0 kg", text(main, R.id.view_txtPesoTarget));
+		assertEquals(main.getString(R.string.haveToLoose) + " 4.0kg", text(main, R.id.view_txtDescTarget));
+		assertEquals(R.drawable.smile_1, image(main, R.id.indicatorTarget));
+
+		main.findViewById(R.id.btnChangeTime).performClick();
+		((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radioWeek)).setChecked(true);
+		confirm();
+		assertTrue(graph.getChildAt(0) instanceof LineGraphView);
+	}
+
+	@Test
+	public void noEntriesShowThePlaceholders() {
+		MainActivity main = statistics();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.imgEmpty).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.panelGraph).getVisibility());
+		assertEquals(main.getString(R.string.default_numerico) + " kg", text(main, R.id.txtVariazioneSettimana));
+		assertEquals(R.drawable.arrow_still, image(main, R.id.indicatore1));
+	}
+}
