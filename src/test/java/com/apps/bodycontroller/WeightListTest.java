@@ -7,11 +7,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.graphics.drawable.ColorDrawable;
+
+import com.apps.data.DatabaseConnector;
+
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeightListTest {
@@ -56,6 +61,18 @@ public class WeightListTest {
 			assertEquals(i > 0 && year != newerYear ? View.VISIBLE : View.GONE, row.findViewById(R.id.lineSeparatore).getVisibility());
 			newerYear = year;
 		}
+	}
+
+	@Test
+	public void septemberRowsGetTheirOwnMonthColour() {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.YEAR, -1);
+		day.set(Calendar.MONTH, Calendar.SEPTEMBER);
+		new DatabaseConnector(RuntimeEnvironment.getApplication()).InsertWeight(day.getTimeInMillis(), 80f, 1.8f, null, null, null, null, false, 0);
+		MainActivity main = TestApp.start();
+		ListView list = (ListView) main.findViewById(R.id.listViewPeso);
+		View marker = list.getAdapter().getView(0, null, list).findViewById(R.id.txtSegnapostoMese);
+		assertEquals(main.getResources().getColor(R.color.mese_09), ((ColorDrawable) marker.getBackground()).getColor());
 	}
 
 	@Test
