@@ -1129,6 +1129,7 @@ public class GrassoActivity extends Fragment {
 				objConv.ConvertHeight(fianchiLength, cmbMisuraFianchi.getSelectedItem().toString(), "cm"), radioUomo.isChecked());
 
 		txtGrassoValue.setText(new StringBuilder().append(objFormat.NormalizeTwoDecimal(valueGrasso)).append(' ').append('%').toString());
+		objPref.SetMan(radioUomo.isChecked(), Pref.DomainPref.calc);
 		txtGrassoValueDesc.setText(objCalc.GetDescGrasso(valueGrasso));
 		resourceImageView = objCalc.GetImageGrasso(false, radioUomo.isChecked(), valueGrasso);
 		imageGrasso.setImageResource(resourceImageView);
@@ -1139,7 +1140,6 @@ public class GrassoActivity extends Fragment {
 		objPref.SetFianchi(objConv.ConvertHeight(fianchiLength, cmbMisuraFianchi.getSelectedItem().toString(), "m"));
 		objPref.SetCollo(objConv.ConvertHeight(valueCollo, cmbMisuraCollo.getSelectedItem().toString(), "m"));
 		
-		objPref.SetMan(radioUomo.isChecked(), Pref.DomainPref.calc);
 
 		mainScrollView.pageScroll(ScrollView.FOCUS_DOWN);
 		progressBar.setVisibility(View.GONE);

@@ -931,6 +931,8 @@ public class WhrActivity extends Fragment {
 		// so ft+in totals in inches are treated like any other unit.
 		txtWhrValue
 				.setText(objFormat.NormalizeTwoDecimal(whrValue));
+		// Salvo il sesso nlile preferenze
+		objPref.SetMan(radioUomo.isChecked(), Pref.DomainPref.calc);
 		// Passo i valori calcolati (setto la descrizione e l'immagine)
 		txtWhrValueDesc.setText(objCalc.GetDescWhr(whrValue,
 				objPref.IsMan(Pref.DomainPref.calc)));
@@ -946,8 +948,6 @@ public class WhrActivity extends Fragment {
 		// back.
 		objPref.SetFianchi(objConv.ConvertHeight(fianchiLength,
 				cmbMisuraFianchi.getSelectedItem().toString(), "m"));
-		// Salvo il sesso nlile preferenze
-		objPref.SetMan(radioUomo.isChecked(), Pref.DomainPref.calc);
 		// Nascondo il progressBar
 		progressBar.setVisibility(View.GONE);
 	}
