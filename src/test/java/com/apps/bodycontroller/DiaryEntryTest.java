@@ -57,6 +57,7 @@ public class DiaryEntryTest {
 
 	@Test
 	public void addButtonInsertsAnEntryAndTheListReloads() {
+		TestApp.entry(2, 72f, 1.70f);
 		MainActivity main = TestApp.start();
 		main.findViewById(R.id.btnAdd).performClick();
 		Intent[] started = new Intent[1];
@@ -79,14 +80,14 @@ public class DiaryEntryTest {
 
 		assertNotNull(ShadowToast.getLatestToast());
 		WeightData[] rows = stored(main);
-		assertEquals(1, rows.length);
+		assertEquals(2, rows.length);
 		assertEquals(70.5f, rows[0].weight, 0.01f);
 		assertEquals(1.70f, rows[0].height, 0.001f);
 		assertEquals("after holidays", rows[0].note);
 		assertTrue(rows[0].preferito);
 		assertFalse(new Pref(main).IsMan(Pref.DomainPref.diary));
 		ListView list = (ListView) main.findViewById(R.id.listViewPeso);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	@Test
