@@ -47,12 +47,8 @@ public class DiaryEntryTest {
 		shadowOf(entry).clickMenuItem(item);
 		ShadowActivity shadow = shadowOf(entry);
 		if (entry.isFinishing())
-			shadow(main).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
+			shadowOf(main).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
 		ShadowLooper.idleMainLooper();
-	}
-
-	static ShadowActivity shadow(Activity activity) {
-		return shadowOf(activity);
 	}
 
 	@Test
