@@ -31,7 +31,6 @@ public abstract class GraphView extends View {
 	private final List<GraphViewSeries> series = new ArrayList<GraphViewSeries>();
 	private GraphViewStyle style = new GraphViewStyle();
 	private CustomLabelFormatter formatter;
-	private boolean scrollable;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public GraphView(Context context, String title) {
@@ -44,7 +43,8 @@ public abstract class GraphView extends View {
 	public void setGraphViewStyle(GraphViewStyle style) { this.style = style; invalidate(); }
 	public void addSeries(GraphViewSeries s) { series.add(s); invalidate(); }
 	public void setCustomLabelFormatter(CustomLabelFormatter formatter) { this.formatter = formatter; invalidate(); }
-	public void setScrollable(boolean scrollable) { this.scrollable = scrollable; }
+	/** The whole series always fits the view, so there is nothing to scroll. */
+	public void setScrollable(boolean scrollable) { }
 
 	protected abstract void drawSeries(Canvas canvas, float[] xs, float[] ys, Paint paint);
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -60,24 +59,16 @@ public class CalculatorsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	static String text(View screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	static int image(View screen, int id) {
-		return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
 	@Test
 	public void bmiShowsValueBandPictureAndIdealRangeAndKeepsItsInputs() {
 		View bmi = open(3);
 		type(bmi, R.id.heightUpDown, "180");
 		type(bmi, R.id.bilanciaUpDown, "80");
 		calculate();
-		assertEquals("23.9", text(bmi, R.id.txtBmiValue));
-		assertEquals(main.getString(R.string.bmi3), text(bmi, R.id.txtBmiDesc));
-		assertEquals(R.drawable.bmi_co_m_3, image(bmi, R.id.imgBmi));
-		assertEquals("70.2 - 86.9 kg", text(bmi, R.id.txtPesoIdeale));
+		assertEquals("23.9", TestApp.text(bmi, R.id.txtBmiValue));
+		assertEquals(main.getString(R.string.bmi3), TestApp.text(bmi, R.id.txtBmiDesc));
+		assertEquals(R.drawable.bmi_co_m_3, TestApp.image(bmi, R.id.imgBmi));
+		assertEquals("70.2 - 86.9 kg", TestApp.text(bmi, R.id.txtPesoIdeale));
 
 		open(4);
 		bmi = open(3);
@@ -93,7 +84,7 @@ public class CalculatorsTest {
 		calculate();
 		assertEquals(main.getString(R.string.errorEmpty), field(bmi, R.id.bilanciaUpDown).getError().toString());
 		assertNull(field(bmi, R.id.heightUpDown).getError());
-		assertEquals(main.getString(R.string.default_numerico), text(bmi, R.id.txtBmiValue));
+		assertEquals(main.getString(R.string.default_numerico), TestApp.text(bmi, R.id.txtBmiValue));
 
 		View bmr = open(6);
 		type(bmr, R.id.heightUpDown, "180");
@@ -103,13 +94,13 @@ public class CalculatorsTest {
 		assertEquals(main.getString(R.string.errorEmpty), ((EditText) bmr.findViewById(R.id.txtValueEta)).getError().toString());
 		age(bmr, "9");
 		calculate();
-		assertEquals(main.getString(R.string.default_intero), text(bmr, R.id.txtBmr1));
+		assertEquals(main.getString(R.string.default_intero), TestApp.text(bmr, R.id.txtBmr1));
 
 		View whr = open(4);
 		type(whr, R.id.vitaUpDown, "85");
 		calculate();
 		assertEquals(main.getString(R.string.errorEmpty), field(whr, R.id.fianchiUpDown).getError().toString());
-		assertEquals(main.getString(R.string.default_numerico), text(whr, R.id.txtWhrValue));
+		assertEquals(main.getString(R.string.default_numerico), TestApp.text(whr, R.id.txtWhrValue));
 
 		View fat = open(7);
 		type(fat, R.id.heightUpDown, "180");
@@ -129,8 +120,8 @@ public class CalculatorsTest {
 		type(whr, R.id.vitaUpDown, "85");
 		type(whr, R.id.fianchiUpDown, "100");
 		calculate();
-		assertEquals("0.85", text(whr, R.id.txtWhrValue));
-		assertEquals(main.getString(R.string.cuoreMedio), text(whr, R.id.txtWhrDesc));
+		assertEquals("0.85", TestApp.text(whr, R.id.txtWhrValue));
+		assertEquals(main.getString(R.string.cuoreMedio), TestApp.text(whr, R.id.txtWhrDesc));
 	}
 
 	@Test
@@ -139,7 +130,7 @@ public class CalculatorsTest {
 		type(ideal, R.id.heightUpDown, "175");
 		age(ideal, "30");
 		calculate();
-		assertEquals("68.5", text(ideal, R.id.txtPeso));
+		assertEquals("68.5", TestApp.text(ideal, R.id.txtPeso));
 		ideal.findViewById(R.id.btnTarget).performClick();
 		assertEquals(main.getString(R.string.obiettivoAggiornato), ShadowToast.getTextOfLatestToast());
 		assertEquals(68.5f, new Pref(main).GetIdealWeight(), 0.05f);
@@ -147,7 +138,7 @@ public class CalculatorsTest {
 		TestApp.drawerRow(main, 1);
 		((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		ShadowLooper.idleMainLooper();
-		assertEquals("68.5 kg", text(main.findViewById(R.id.content_frame), R.id.view_txtPesoTarget));
+		assertEquals("68.5 kg", TestApp.text(main.findViewById(R.id.content_frame), R.id.view_txtPesoTarget));
 	}
 
 	@Test
@@ -157,15 +148,15 @@ public class CalculatorsTest {
 		type(bmr, R.id.bilanciaUpDown, "70");
 		age(bmr, "30");
 		calculate();
-		assertEquals("2035", text(bmr, R.id.txtBmr1));
-		assertEquals("2544", text(bmr, R.id.txtBmr2));
-		assertEquals("3052", text(bmr, R.id.txtBmr3));
+		assertEquals("2035", TestApp.text(bmr, R.id.txtBmr1));
+		assertEquals("2544", TestApp.text(bmr, R.id.txtBmr2));
+		assertEquals("3052", TestApp.text(bmr, R.id.txtBmr3));
 
 		((Spinner) bmr.findViewById(R.id.spinnerEnergyAttivo)).setSelection(1);
 		ShadowLooper.idleMainLooper();
 		assertEquals("KJoule", new Pref(main).GetEnergyUnitMeasure());
 		assertEquals(1, ((Spinner) bmr.findViewById(R.id.spinnerEnergySportivo)).getSelectedItemPosition());
-		assertEquals("8514", text(bmr, R.id.txtBmr1));
+		assertEquals("8514", TestApp.text(bmr, R.id.txtBmr1));
 	}
 
 	@Test
@@ -176,15 +167,15 @@ public class CalculatorsTest {
 		type(fat, R.id.vitaUpDown, "90");
 		type(fat, R.id.fianchiUpDown, "100");
 		calculate();
-		assertEquals("18.37 %", text(fat, R.id.txtgrassoValue));
-		assertEquals(main.getString(R.string.grasso5), text(fat, R.id.txtgrassoDesc));
-		assertEquals(R.drawable.bmi_co_m_5, image(fat, R.id.imggrasso));
+		assertEquals("18.37 %", TestApp.text(fat, R.id.txtgrassoValue));
+		assertEquals(main.getString(R.string.grasso5), TestApp.text(fat, R.id.txtgrassoDesc));
+		assertEquals(R.drawable.bmi_co_m_5, TestApp.image(fat, R.id.imggrasso));
 
 		((RadioButton) fat.findViewById(R.id.radioDonna)).setChecked(true);
 		calculate();
-		assertEquals("29.43 %", text(fat, R.id.txtgrassoValue));
-		assertEquals(main.getString(R.string.grasso5), text(fat, R.id.txtgrassoDesc));
-		assertEquals(R.drawable.bmi_co_f_5, image(fat, R.id.imggrasso));
+		assertEquals("29.43 %", TestApp.text(fat, R.id.txtgrassoValue));
+		assertEquals(main.getString(R.string.grasso5), TestApp.text(fat, R.id.txtgrassoDesc));
+		assertEquals(R.drawable.bmi_co_f_5, TestApp.image(fat, R.id.imggrasso));
 	}
 
 	@Test
@@ -195,14 +186,14 @@ public class CalculatorsTest {
 		((DatePicker) bio.findViewById(R.id.dateNascita)).updateDate(birth.get(Calendar.YEAR), birth.get(Calendar.MONTH), birth.get(Calendar.DAY_OF_MONTH));
 		calculate();
 		// 46 days: the physical cycle (23) is back at its start, the emotional (28) near its low
-		assertEquals("50 %", text(bio, R.id.txtStato1_Value));
-		assertEquals(R.drawable.smile_neutro, image(bio, R.id.txtStato1_Image));
-		assertEquals("11 %", text(bio, R.id.txtStato2_Value));
-		assertEquals(R.drawable.smile_0, image(bio, R.id.txtStato2_Image));
+		assertEquals("50 %", TestApp.text(bio, R.id.txtStato1_Value));
+		assertEquals(R.drawable.smile_neutro, TestApp.image(bio, R.id.txtStato1_Image));
+		assertEquals("11 %", TestApp.text(bio, R.id.txtStato2_Value));
+		assertEquals(R.drawable.smile_0, TestApp.image(bio, R.id.txtStato2_Image));
 
 		bio.findViewById(R.id.btnForward).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals("63 %", text(bio, R.id.txtStato1_Value));
+		assertEquals("63 %", TestApp.text(bio, R.id.txtStato1_Value));
 	}
 
 	@Test
@@ -230,6 +221,6 @@ public class CalculatorsTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("176.4", field(bmi, R.id.bilanciaUpDown).getText().toString());
 		assertEquals("lbs", ((Spinner) bmi.findViewById(R.id.spinnerWeight)).getSelectedItem().toString());
-		assertEquals(main.getString(R.string.default_numerico), text(bmi, R.id.txtBmiValue));
+		assertEquals(main.getString(R.string.default_numerico), TestApp.text(bmi, R.id.txtBmiValue));
 	}
 }

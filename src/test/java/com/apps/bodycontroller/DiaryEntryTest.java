@@ -103,7 +103,7 @@ public class DiaryEntryTest {
 		assertEquals(2, stored(main).length);
 		assertEquals(78.2f, stored(main)[0].weight, 0.01f);
 		ListView list = (ListView) main.findViewById(R.id.listViewPeso);
-		assertEquals(" -1.8 kg", WeightListTest.text(list.getAdapter().getView(0, null, list), R.id.txtVariazione));
+		assertEquals(" -1.8 kg", TestApp.text(list.getAdapter().getView(0, null, list), R.id.txtVariazione));
 
 		list.performItemClick(null, 1, 1);
 		entry = open(main, started);

@@ -2,17 +2,14 @@ package com.apps.bodycontroller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.apps.utility.Pref;
 import com.jjoe64.graphview.LineGraphView;
@@ -25,14 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
-
-	static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
-	static int image(MainActivity main, int id) {
-		return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
 
 	static MainActivity statistics() {
 		MainActivity main = TestApp.start();
@@ -51,14 +40,15 @@ public class StatisticsTest {
 		TestApp.entry(10, 80f, 1.80f);
 		TestApp.entry(2, 79f, 1.80f);
 		MainActivity main = statistics();
+		View screen = main.getWindow().getDecorView();
 
 		// a week ago lies between the two entries: 79 + 5/8 of the change
-		assertEquals(" -0.6 kg", text(main, R.id.txtVariazioneSettimana));
-		assertEquals(R.drawable.arrow_down, image(main, R.id.indicatore1));
-		assertEquals(" -1.0 kg", text(main, R.id.txtVariazioneMese));
-		assertEquals(" -1.0 kg", text(main, R.id.txtVariazioneAnno));
-		assertEquals(main.getString(R.string.targetNotFound), text(main, R.id.view_txtDescTarget));
-		assertEquals(R.drawable.smile_neutro, image(main, R.id.indicatorTarget));
+		assertEquals(" -0.6 kg", TestApp.text(screen, R.id.txtVariazioneSettimana));
+		assertEquals(R.drawable.arrow_down, TestApp.image(screen, R.id.indicatore1));
+		assertEquals(" -1.0 kg", TestApp.text(screen, R.id.txtVariazioneMese));
+		assertEquals(" -1.0 kg", TestApp.text(screen, R.id.txtVariazioneAnno));
+		assertEquals(main.getString(R.string.targetNotFound), TestApp.text(screen, R.id.view_txtDescTarget));
+		assertEquals(R.drawable.smile_neutro, TestApp.image(screen, R.id.indicatorTarget));
 		LinearLayout graph = (LinearLayout) main.findViewById(R.id.panelGraph);
 		assertTrue(graph.getChildAt(0) instanceof LineGraphView);
 
@@ -71,9 +61,9 @@ public class StatisticsTest {
 		value.setText("75");
 		confirm();
 		assertEquals(75f, new Pref(main).GetIdealWeight(), 0.001f);
-		assertEquals("75.0 kg", text(main, R.id.view_txtPesoTarget));
-		assertEquals(main.getString(R.string.haveToLoose) + " 4.0kg", text(main, R.id.view_txtDescTarget));
-		assertEquals(R.drawable.smile_1, image(main, R.id.indicatorTarget));
+		assertEquals("75.0 kg", TestApp.text(screen, R.id.view_txtPesoTarget));
+		assertEquals(main.getString(R.string.haveToLoose) + " 4.0kg", TestApp.text(screen, R.id.view_txtDescTarget));
+		assertEquals(R.drawable.smile_1, TestApp.image(screen, R.id.indicatorTarget));
 
 		main.findViewById(R.id.btnChangeTime).performClick();
 		((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radioWeek)).setChecked(true);
@@ -84,9 +74,10 @@ public class StatisticsTest {
 	@Test
 	public void noEntriesShowThePlaceholders() {
 		MainActivity main = statistics();
+		View screen = main.getWindow().getDecorView();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.imgEmpty).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.panelGraph).getVisibility());
-		assertEquals(main.getString(R.string.default_numerico) + " kg", text(main, R.id.txtVariazioneSettimana));
-		assertEquals(R.drawable.arrow_still, image(main, R.id.indicatore1));
+		assertEquals(main.getString(R.string.default_numerico) + " kg", TestApp.text(screen, R.id.txtVariazioneSettimana));
+		assertEquals(R.drawable.arrow_still, TestApp.image(screen, R.id.indicatore1));
 	}
 }

@@ -3,9 +3,13 @@ package com.apps.bodycontroller;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.internal.view.menu.ActionMenuItemView;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import com.apps.data.DatabaseConnector;
 
@@ -59,6 +63,15 @@ final class TestApp {
 		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
 		drawer.performItemClick(drawer.getChildAt(position), position, position);
 		ShadowLooper.idleMainLooper();
+	}
+
+	static String text(View screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The resource id of the drawable that the image view shows. */
+	static int image(View screen, int id) {
+		return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	/** Inserts an entry dated daysAgo days before now; weight in kg, height in m. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import android.graphics.drawable.ColorDrawable;
 
@@ -21,10 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WeightListTest {
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void entriesShowNewestFirstWithChangeAndBmi() {
 		TestApp.entry(10, 80f, 1.80f);
@@ -36,12 +31,12 @@ public class WeightListTest {
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(3, list.getAdapter().getCount());
 		View newest = list.getAdapter().getView(0, null, list);
-		assertEquals("79.0 kg", text(newest, R.id.txtPeso));
-		assertEquals(" -0.5 kg", text(newest, R.id.txtVariazione));
+		assertEquals("79.0 kg", TestApp.text(newest, R.id.txtPeso));
+		assertEquals(" -0.5 kg", TestApp.text(newest, R.id.txtVariazione));
 		// 1.3 * 79 / 1.8^2.5
-		assertEquals("23.6", text(newest, R.id.txtBmi));
-		assertEquals("80.0 kg", text(list.getAdapter().getView(2, null, list), R.id.txtPeso));
-		assertEquals("+/- 0.0 kg", text(list.getAdapter().getView(2, null, list), R.id.txtVariazione));
+		assertEquals("23.6", TestApp.text(newest, R.id.txtBmi));
+		assertEquals("80.0 kg", TestApp.text(list.getAdapter().getView(2, null, list), R.id.txtPeso));
+		assertEquals("+/- 0.0 kg", TestApp.text(list.getAdapter().getView(2, null, list), R.id.txtVariazione));
 	}
 
 	@Test
@@ -57,7 +52,7 @@ public class WeightListTest {
 			day.setTimeInMillis(System.currentTimeMillis() - daysAgo[i] * TestApp.DAY);
 			int year = day.get(Calendar.YEAR);
 			View row = list.getAdapter().getView(i, null, list);
-			assertEquals(Integer.toString(year), text(row, R.id.txtAnno));
+			assertEquals(Integer.toString(year), TestApp.text(row, R.id.txtAnno));
 			assertEquals(i > 0 && year != newerYear ? View.VISIBLE : View.GONE, row.findViewById(R.id.lineSeparatore).getVisibility());
 			newerYear = year;
 		}
