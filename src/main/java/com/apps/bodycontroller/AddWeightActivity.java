@@ -1413,7 +1413,7 @@ public class AddWeightActivity extends FragmentActivity {
     	                rotationAngle = 90;
     	            }
     	            if ("8".equals(orientation)){
-    	                rotationAngle = 180;
+    	                rotationAngle = 270;
     	            }
     	            if ("3".equals(orientation)){
     	                rotationAngle = 180;

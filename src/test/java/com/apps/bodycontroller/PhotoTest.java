@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.apps.utility.GestIO;
 
@@ -21,14 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+/** Photos are decoded for real, in the graphics mode that the start uses. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoTest {
 
 	@Test
@@ -40,44 +44,61 @@ public class PhotoTest {
 	}
 
 	@Test
-	public void cameraPhotoIsShownZoomedOpenedAndDeleted() throws Exception {
-		AddWeightActivity entry = Robolectric.buildActivity(AddWeightActivity.class, new Intent().putExtra("mode", 0)).setup().get();
+	public void cameraPhotoIsShownUprightZoomedOpenedKeptAndDeleted() throws Exception {
+		TestApp.entry(2, 72f, 1.70f);
+		MainActivity main = TestApp.start();
+		main.findViewById(R.id.btnAdd).performClick();
+		Intent[] started = new Intent[1];
+		AddWeightActivity entry = DiaryEntryTest.open(main, started);
 		shadowOf(entry.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		ImageView slot = (ImageView) entry.findViewById(R.id.imgPhoto2);
-		slot.performClick();
+		entry.findViewById(R.id.imgPhoto2).performClick();
 
 		Intent camera = shadowOf(entry).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		assertEquals(GestIO.GetPathExternalData(), photo.getParentFile());
-		Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		// a landscape picture from a camera held turned: EXIF orientation 8
+		Bitmap picture = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(0xFF3366AA);
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
+		ExifInterface exif = new ExifInterface(photo.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "8");
+		exif.saveAttributes();
 		shadowOf(entry).receiveResult(camera, Activity.RESULT_OK, null);
-		// scaled to about 100 pixels high
-		assertEquals(100, ((BitmapDrawable) slot.getDrawable()).getBitmap().getHeight());
+		// scaled to about 100 pixels on its short side, upright
+		Bitmap shown = shown(entry);
+		assertEquals(100, shown.getWidth());
+		assertEquals(200, shown.getHeight());
 
-		slot.performClick();
+		entry.findViewById(R.id.imgPhoto2).performClick();
 		AlertDialog zoom = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(((ImageView) zoom.findViewById(R.id.imageView1)).getDrawable() instanceof BitmapDrawable);
+		Bitmap zoomed = ((BitmapDrawable) ((ImageView) zoom.findViewById(R.id.imageView1)).getDrawable()).getBitmap();
+		assertTrue(zoomed.getHeight() > zoomed.getWidth());
 		zoom.dismiss();
 
-		slot.performLongClick();
+		entry.findViewById(R.id.imgPhoto2).performLongClick();
 		TestApp.clickAction(entry, R.string.open);
 		Intent viewer = shadowOf(entry).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals(Uri.fromFile(photo), viewer.getData());
+		DiaryEntryTest.confirm(main, started[0], entry, R.id.menu_confirm);
+		assertEquals(photo.getPath(), DiaryEntryTest.stored(main)[0].photo2);
 
-		slot.performLongClick();
+		// the entry's edit screen shows its photo again
+		((ListView) main.findViewById(R.id.listViewPeso)).performItemClick(null, 0, 0);
+		entry = DiaryEntryTest.open(main, started);
+		assertEquals(200, shown(entry).getHeight());
+		entry.findViewById(R.id.imgPhoto2).performLongClick();
 		TestApp.clickAction(entry, R.string.deletePhoto);
-		assertEquals(R.drawable.segnaposto2, shadowOf(slot.getDrawable()).getCreatedFromResId());
-		DiaryEntryTest.type(entry.findViewById(R.id.heightUpDown), "170");
-		DiaryEntryTest.type(entry.findViewById(R.id.bilanciaUpDown), "70");
-		shadowOf(entry).clickMenuItem(R.id.menu_confirm);
-		ShadowLooper.idleMainLooper();
+		assertEquals(R.drawable.segnaposto2, TestApp.image(entry.getWindow().getDecorView(), R.id.imgPhoto2));
+		DiaryEntryTest.confirm(main, started[0], entry, R.id.menu_confirm);
 		assertFalse(photo.exists());
-		assertEquals("", DiaryEntryTest.stored(entry)[0].photo2);
+		assertEquals("", DiaryEntryTest.stored(main)[0].photo2);
+	}
+
+	private static Bitmap shown(Activity entry) {
+		return ((BitmapDrawable) ((ImageView) entry.findViewById(R.id.imgPhoto2)).getDrawable()).getBitmap();
 	}
 }
