@@ -32,6 +32,10 @@ public class DiaryActivity extends Fragment implements TabHost.OnTabChangeListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		setHasOptionsMenu(true);
+		getActivity().getActionBar().setIcon(R.drawable.diary);
+		getActivity().getActionBar().setSubtitle(getString(R.string.ic_controllo_peso));
+		getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
+		getActivity().getActionBar().setHomeButtonEnabled(true);
 		View view = inflater.inflate(R.layout.activity_diary, container, false);
 
 		mTabHost = (TabHost)view.findViewById(android.R.id.tabhost);

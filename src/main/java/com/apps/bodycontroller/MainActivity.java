@@ -46,7 +46,7 @@ public class MainActivity extends FragmentActivity {
             	FragmentManager fragmentManager = getSupportFragmentManager();
                 
             	Fragment g1 = new DiaryActivity();
-                fragmentManager.beginTransaction().replace(R.id.content_frame, g1).commit();
+                fragmentManager.beginTransaction().replace(R.id.content_frame, g1, "DIARY").commit();
             }
         // Must run in onCreate, because onPostCreate and onOptionsItemSelected use mDrawerToggle
         // and would throw if it were still null.

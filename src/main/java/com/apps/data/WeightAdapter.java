@@ -237,6 +237,8 @@ public class WeightAdapter extends ArrayAdapter<WeightData> {
 		{
 			pesoHolder.lineSeparatore.setVisibility(View.VISIBLE);
 		}
+		else
+			pesoHolder.lineSeparatore.setVisibility(View.GONE);
 		
 		// Immagine stellina preferiti
 		if (weight.preferito)

@@ -127,6 +127,7 @@ public class CalculatorsTest {
 	@Test
 	public void idealWeightBecomesTheDiaryTarget() {
 		View ideal = open(5);
+		assertEquals(View.INVISIBLE, ideal.findViewById(R.id.btnTarget).getVisibility());
 		type(ideal, R.id.heightUpDown, "175");
 		age(ideal, "30");
 		calculate();

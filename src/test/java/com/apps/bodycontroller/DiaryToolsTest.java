@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
 import android.widget.ListView;
@@ -50,8 +52,11 @@ public class DiaryToolsTest {
 		dialog.findViewById(R.id.rowPesoMax).performClick();
 
 		ListView list = (ListView) main.findViewById(R.id.listViewPeso);
-		assertTrue(list.getChildAt(1).findViewById(R.id.baseLayout).getBackground() instanceof TransitionDrawable);
-		assertFalse(list.getChildAt(0).findViewById(R.id.baseLayout).getBackground() instanceof TransitionDrawable);
+		TransitionDrawable fade = (TransitionDrawable) list.getChildAt(1).findViewById(R.id.baseLayout).getBackground();
+		// the highlight fades to the other rows' own opaque background
+		int own = ((ColorDrawable) list.getChildAt(0).findViewById(R.id.baseLayout).getBackground()).getColor();
+		assertEquals(own, ((ColorDrawable) fade.getDrawable(1)).getColor());
+		assertEquals(0xFF, Color.alpha(own));
 		assertFalse(dialog.isShowing());
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ public class MainScreenTest {
 		MainActivity main = TestApp.start();
 		Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		assertTrue(shown instanceof DiaryActivity);
+		assertTrue((main.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		assertEquals(2, tabs.getTabWidget().getTabCount());
 		assertTrue(shown.getChildFragmentManager().findFragmentByTag("tabPeso") instanceof ListaPesoActivity);
@@ -52,6 +54,10 @@ public class MainScreenTest {
 		Fragment diary = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		assertTrue(diary.getChildFragmentManager().findFragmentByTag("tabStatistiche").isVisible());
 		assertTrue(diary.getChildFragmentManager().findFragmentByTag("tabPeso").isDetached());
+
+		// the diary's own drawer row keeps the diary as it is
+		TestApp.drawerRow(main, 1);
+		assertEquals(1, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
 	}
 
 	@Test
@@ -67,6 +73,7 @@ public class MainScreenTest {
 		TestApp.drawerRow(main, 3);
 		TestApp.drawerRow(main, 1);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DiaryActivity);
+		assertEquals(main.getString(R.string.ic_controllo_peso), main.getActionBar().getSubtitle());
 
 		TestApp.drawerRow(main, 12);
 		assertTrue(main.isFinishing());

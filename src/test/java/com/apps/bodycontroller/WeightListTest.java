@@ -41,17 +41,19 @@ public class WeightListTest {
 
 	@Test
 	public void aRowOfAnotherYearThanTheNewerOneGetsTheSeparator() {
-		int[] daysAgo = {1, 40, 400, 800};
+		int[] daysAgo = {1, 400, 401, 800};
 		for (int days : daysAgo)
 			TestApp.entry(days, 80f, 1.80f);
 		MainActivity main = TestApp.start();
 		ListView list = (ListView) main.findViewById(R.id.listViewPeso);
 		Calendar day = Calendar.getInstance();
 		int newerYear = -1;
+		View row = null;
 		for (int i = 0; i < daysAgo.length; i++) {
 			day.setTimeInMillis(System.currentTimeMillis() - daysAgo[i] * TestApp.DAY);
 			int year = day.get(Calendar.YEAR);
-			View row = list.getAdapter().getView(i, null, list);
+			// one row reused, as while scrolling
+			row = list.getAdapter().getView(i, row, list);
 			assertEquals(Integer.toString(year), TestApp.text(row, R.id.txtAnno));
 			assertEquals(i > 0 && year != newerYear ? View.VISIBLE : View.GONE, row.findViewById(R.id.lineSeparatore).getVisibility());
 			newerYear = year;
