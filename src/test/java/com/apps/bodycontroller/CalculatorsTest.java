@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
+import static com.apps.bodycontroller.TestApp.field;
+import static com.apps.bodycontroller.TestApp.type;
+
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorsTest {
 
@@ -36,18 +39,6 @@ public class CalculatorsTest {
 			main = TestApp.start();
 		TestApp.drawerRow(main, row);
 		return main.findViewById(R.id.content_frame);
-	}
-
-	static EditText field(View screen, int picker) {
-		return (EditText) screen.findViewById(picker).findViewById(R.id.txtValue);
-	}
-
-	/** Types the value, leaving the box as a user does when tapping the next one. */
-	static void type(View screen, int picker, String value) {
-		EditText box = field(screen, picker);
-		box.requestFocus();
-		box.setText(value);
-		box.clearFocus();
 	}
 
 	static void age(View screen, String value) {

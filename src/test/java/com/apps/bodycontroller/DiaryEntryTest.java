@@ -38,10 +38,6 @@ public class DiaryEntryTest {
 		return Robolectric.buildActivity(AddWeightActivity.class, started[0]).setup().get();
 	}
 
-	static void type(View picker, String value) {
-		((EditText) picker.findViewById(R.id.txtValue)).setText(value);
-	}
-
 	/** Taps confirm and hands the entry screen's result back to the main screen. */
 	static void confirm(MainActivity main, Intent started, AddWeightActivity entry, int item) {
 		shadowOf(entry).clickMenuItem(item);
@@ -61,14 +57,15 @@ public class DiaryEntryTest {
 		assertEquals(0, started[0].getIntExtra("mode", -1));
 		assertEquals(View.VISIBLE, entry.findViewById(R.id.panelSesso).getVisibility());
 
-		type(entry.findViewById(R.id.heightUpDown), "170");
-		type(entry.findViewById(R.id.bilanciaUpDown), "0");
+		View screen = entry.findViewById(android.R.id.content);
+		TestApp.type(screen, R.id.heightUpDown, "170");
+		TestApp.type(screen, R.id.bilanciaUpDown, "0");
 		shadowOf(entry).clickMenuItem(R.id.menu_confirm);
-		EditText weight = (EditText) entry.findViewById(R.id.bilanciaUpDown).findViewById(R.id.txtValue);
+		EditText weight = TestApp.field(screen, R.id.bilanciaUpDown);
 		assertEquals(entry.getString(R.string.errorEmpty), weight.getError().toString());
 		assertFalse(entry.isFinishing());
 
-		type(entry.findViewById(R.id.bilanciaUpDown), "70.5");
+		TestApp.type(screen, R.id.bilanciaUpDown, "70.5");
 		((RadioButton) entry.findViewById(R.id.radioDonna)).setChecked(true);
 		((EditText) entry.findViewById(R.id.txtNotes)).setText("after holidays");
 		entry.findViewById(R.id.chkPreferiti).performClick();
@@ -95,7 +92,7 @@ public class DiaryEntryTest {
 		Intent[] started = new Intent[1];
 		AddWeightActivity entry = open(main, started);
 		assertEquals(1, started[0].getIntExtra("mode", -1));
-		EditText weight = (EditText) entry.findViewById(R.id.bilanciaUpDown).findViewById(R.id.txtValue);
+		EditText weight = TestApp.field(entry.findViewById(android.R.id.content), R.id.bilanciaUpDown);
 		assertEquals("79.0", weight.getText().toString());
 
 		weight.setText("78.2");

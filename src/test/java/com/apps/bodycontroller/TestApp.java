@@ -3,6 +3,7 @@ package com.apps.bodycontroller;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,6 +64,18 @@ final class TestApp {
 		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
 		drawer.performItemClick(drawer.getChildAt(position), position, position);
 		ShadowLooper.idleMainLooper();
+	}
+
+	static EditText field(View screen, int picker) {
+		return (EditText) screen.findViewById(picker).findViewById(R.id.txtValue);
+	}
+
+	/** Types the value, leaving the box as a user does when tapping the next one. */
+	static void type(View screen, int picker, String value) {
+		EditText box = field(screen, picker);
+		box.requestFocus();
+		box.setText(value);
+		box.clearFocus();
 	}
 
 	static String text(View screen, int id) {
