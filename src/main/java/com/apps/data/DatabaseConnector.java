@@ -73,8 +73,8 @@ public class DatabaseConnector extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    	database.execSQL("DROP TABLE IF EXISTS " + DatabaseConstants.TABLE_WEIGHT);
-        onCreate(database);
+    	db.execSQL("DROP TABLE IF EXISTS " + DatabaseConstants.TABLE_WEIGHT);
+        onCreate(db);
     }
 
     public boolean InsertWeight(long Timestamp, float peso, float altezza, String Note,

@@ -175,7 +175,8 @@ public class WeightAdapter extends ArrayAdapter<WeightData> {
 			} else {
 				pesoHolder.imgPhoto.setVisibility(View.GONE);
 			}
-		}
+		} else
+			pesoHolder.imgPhoto.setVisibility(View.GONE);
 		// The photo2 check runs only while no earlier photo has made the icon visible.
 		if (pesoHolder.imgPhoto.getVisibility() == View.GONE)
 		{

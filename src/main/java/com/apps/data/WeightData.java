@@ -10,7 +10,7 @@ import java.util.Locale;
 /**
  * One weight entry, plus the display fields derived from its date and values at construction.
  */
-public class WeightData {
+public class WeightData implements Cloneable {
 	
 	public int     id;
 	public Long    date;

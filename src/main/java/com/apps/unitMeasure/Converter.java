@@ -29,7 +29,7 @@ public class Converter {
 	public float SetHeightUnitDecrement (float newHeight){
 		
 		// Se il valore - 1 è maggiori di zero lo toglie altrimenti lo imposta a zero (per evitare i negativi)
-		if ((newHeight * 10) > GetHeightUnitDecrement())
+		if (newHeight > GetHeightUnitDecrement())
 			newHeight -= GetHeightUnitDecrement();
 		else 
 			newHeight = 0;
@@ -77,7 +77,7 @@ public class Converter {
 	public float SetWeightUnitDecrement (float newWeight){
 		
 		// Se il valore - 1 è maggiori di zero lo toglie altrimenti lo imposta a zero (per evitare i negativi)
-		if ((newWeight * 10) > GetWeightUnitDecrement())
+		if (newWeight > GetWeightUnitDecrement())
 			newWeight -= GetWeightUnitDecrement();
 		else 
 			newWeight = 0;
@@ -91,7 +91,7 @@ public class Converter {
 	public float SetLongWeightUnitDecrement (float newWeight){
 		
 		// Se il valore - 1 è maggiori di zero lo toglie altrimenti lo imposta a zero (per evitare i negativi)
-		if ((newWeight * 10) > GetLongWeightUnitDecrement())
+		if (newWeight > GetLongWeightUnitDecrement())
 			newWeight -= GetLongWeightUnitDecrement();
 		else 
 			newWeight = 0;

@@ -58,7 +58,7 @@ public class Formatter {
 		
 		// se il peso è maggiore di zero aggiungo il più
 		if (Float.parseFloat(pesoNormalizzato.replace(",", ".")) == 0)
-			pesoNormalizzato = "+/- " + pesoNormalizzato;
+			pesoNormalizzato = "+/- " + pesoNormalizzato.replace("-", "");
 		else if (weight > 0)
 			pesoNormalizzato = "+ " + pesoNormalizzato;
 		else

@@ -43,9 +43,8 @@ public class GestIO {
 			// Each entry must be a String, or the cast throws.
 			File file = new File((String)photoUrl);
 			
-			// After the first failure, short-circuit evaluation skips delete() for every later
-			// file. An empty list returns true.
-			if (state && file.delete())
+			// Every file is tried; one failure makes the result false. An empty list returns true.
+			if (file.delete() && state)
 				state = true;
 			else
 				state = false;

@@ -26,6 +26,7 @@ public class ConverterTest {
 		pref.SetLengthMeasureUnit("m");
 		assertEquals(151f, conv.SetWeightUnitIncrement(150f, 600f), 0.001f);
 		assertEquals(140f, conv.SetLongWeightUnitDecrement(150f), 0.001f);
+		assertEquals(0f, conv.SetLongWeightUnitDecrement(5f), 0.001f);
 		assertEquals(1.69f, conv.SetHeightUnitDecrement(1.70f), 0.001f);
 		pref.SetLengthMeasureUnit("in");
 		assertEquals(60.1f, conv.SetHeightUnitIncrement(60f, 85f), 0.001f);
