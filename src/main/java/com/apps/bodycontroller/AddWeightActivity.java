@@ -216,40 +216,47 @@ public class AddWeightActivity extends FragmentActivity {
 			
 			if(!hasFocus)
 			{				
-				if(objPref.GetLengthMeasureUnit().equals("ft+in"))
+				try
 				{
-					if(txtRuler.getText().length() > 0 && txtRulerUS.getText().length() > 0)
+					if(objPref.GetLengthMeasureUnit().equals("ft+in"))
 					{
-						float valore = Converter.FeetToInch(Float.parseFloat(txtRulerUS.getText().toString().replace(",", ".")));
-						
-						valore += Float.parseFloat(txtRuler.getText().toString().replace(",", "."));
-						
-						if(valore > (heightSeekBar.getMax() / 10f))
+						if(txtRuler.getText().length() > 0 && txtRulerUS.getText().length() > 0)
 						{
-							valore = Converter.InchToFeet((heightSeekBar.getMax() / 10f));
+							float valore = Converter.FeetToInch(Float.parseFloat(txtRulerUS.getText().toString().replace(",", ".")));
+						
+							valore += Float.parseFloat(txtRuler.getText().toString().replace(",", "."));
+						
+							if(valore > (heightSeekBar.getMax() / 10f))
+							{
+								valore = Converter.InchToFeet((heightSeekBar.getMax() / 10f));
 							
-							txtRulerUS.setText(Integer.toString((int)valore));
+								txtRulerUS.setText(Integer.toString((int)valore));
 							
-							txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(valore - (int)(valore))));
+								txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(valore - (int)(valore))));
+							}
+							else
+							{
+								valore = Converter.InchToFeet(valore);
+							
+								txtRulerUS.setText(Integer.toString((int)valore));
+							
+								txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(valore - (int)(valore))));
+							}
 						}
-						else
+					}
+					else
+					{
+						if(txtRuler.getText().length() > 0 && Float.parseFloat(txtRuler.getText().toString().replace(",", ".")) > (heightSeekBar.getMax() / 10f))
 						{
-							valore = Converter.InchToFeet(valore);
-							
-							txtRulerUS.setText(Integer.toString((int)valore));
-							
-							txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(valore - (int)(valore))));
+							// 200,0 cm
+							// 200 cm
+							txtRuler.setText(objFormat.NormalizeHeight(heightSeekBar.getMax() / 10f));
 						}
 					}
 				}
-				else
+				catch (NumberFormatException ex)
 				{
-					if(txtRuler.getText().length() > 0 && Float.parseFloat(txtRuler.getText().toString().replace(",", ".")) > (heightSeekBar.getMax() / 10f))
-					{
-						// 200,0 cm
-						// 200 cm
-						txtRuler.setText(objFormat.NormalizeHeight(heightSeekBar.getMax() / 10f));
-					}
+					// no number, such as a lone separator: AlignProgressHeight reads it as 0
 				}
 				
 				AlignProgressHeight();
@@ -265,40 +272,47 @@ public class AddWeightActivity extends FragmentActivity {
 			
 			if(!hasFocus)
 			{				
-				if(objPref.GetLengthMeasureUnit().equals("ft+in"))
+				try
 				{
-					if(txtRulerUS.getText().length() == 0)
-					{						
-						txtRulerUS.removeTextChangedListener(onHeightUSValueChanged);
-						
-						txtRulerUS.setText("0");
-						
-						txtRulerUS.addTextChangedListener(onHeightUSValueChanged);
-					}
-					else
-					if(txtRuler.getText().length() > 0 && txtRulerUS.getText().length() > 0)
+					if(objPref.GetLengthMeasureUnit().equals("ft+in"))
 					{
-						float valore = Converter.FeetToInch(Float.parseFloat(txtRulerUS.getText().toString().replace(",", ".")));
+						if(txtRulerUS.getText().length() == 0)
+						{						
+							txtRulerUS.removeTextChangedListener(onHeightUSValueChanged);
 						
-						valore += Float.parseFloat(txtRuler.getText().toString().replace(",", "."));
+							txtRulerUS.setText("0");
 						
-						if(valore > (heightSeekBar.getMax() / 10f))
-						{
-							valore = Converter.InchToFeet((heightSeekBar.getMax() / 10f));
-							
-							txtRulerUS.setText(Integer.toString((int)valore));
-							
-							txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(valore - (int)(valore))));
+							txtRulerUS.addTextChangedListener(onHeightUSValueChanged);
 						}
 						else
+						if(txtRuler.getText().length() > 0 && txtRulerUS.getText().length() > 0)
 						{
-							valore = Converter.InchToFeet(valore);
+							float valore = Converter.FeetToInch(Float.parseFloat(txtRulerUS.getText().toString().replace(",", ".")));
+						
+							valore += Float.parseFloat(txtRuler.getText().toString().replace(",", "."));
+						
+							if(valore > (heightSeekBar.getMax() / 10f))
+							{
+								valore = Converter.InchToFeet((heightSeekBar.getMax() / 10f));
 							
-							txtRulerUS.setText(Integer.toString((int)valore));
+								txtRulerUS.setText(Integer.toString((int)valore));
 							
-							txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(valore - (int)(valore))));
+								txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(valore - (int)(valore))));
+							}
+							else
+							{
+								valore = Converter.InchToFeet(valore);
+							
+								txtRulerUS.setText(Integer.toString((int)valore));
+							
+								txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(valore - (int)(valore))));
+							}
 						}
 					}
+				}
+				catch (NumberFormatException ex)
+				{
+					// no number, such as a lone separator: AlignProgressHeight reads it as 0
 				}
 				
 				AlignProgressHeight();
@@ -485,10 +499,17 @@ public class AddWeightActivity extends FragmentActivity {
 				
 				if(!hasFocus)
 				{
-					// se ho specificato un valore più alto rispetto a quello consentito
-					if(txtBilancia.getText().length() > 0 && Float.parseFloat(txtBilancia.getText().toString().replace(',', '.')) > (weightSeekBar.getMax() / 10))
+					try
 					{
-						txtBilancia.setText(objFormat.NormalizeWeight((float)weightSeekBar.getMax() / 10));
+						// se ho specificato un valore più alto rispetto a quello consentito
+						if(txtBilancia.getText().length() > 0 && Float.parseFloat(txtBilancia.getText().toString().replace(',', '.')) > (weightSeekBar.getMax() / 10f))
+						{
+							txtBilancia.setText(objFormat.NormalizeWeight((float)weightSeekBar.getMax() / 10));
+						}
+					}
+					catch (NumberFormatException ex)
+					{
+						// no number, such as a lone separator: AlignProgressWeight reads it as 0
 					}
 					
 					AlignProgressWeight();
@@ -676,6 +697,7 @@ public class AddWeightActivity extends FragmentActivity {
 				// parte la fotocamera se disponibile altrimenti notifico
 				if(isIntentAvailable(AddWeightActivity.this))
 				{
+					currentPhotoPath = null;
 					dispatchTakePictureIntent(camera_code);
 				}
 				else
@@ -774,7 +796,7 @@ public class AddWeightActivity extends FragmentActivity {
 						String pathToDelete = currentPhotoPath;
 						
 						// e imposto il path vuoto
-						SetValuePathPhoto(null);
+						SetValuePathPhoto(currentPhotoIndex, null);
 						
 						// resetto immagine
 						currentImageView.setImageDrawable(getResources().getDrawable(idSegnaposto));
@@ -1375,23 +1397,30 @@ public class AddWeightActivity extends FragmentActivity {
 
 		if (requestCode == camera_code)
 		{
-	        if (resultCode == RESULT_OK)
-	        {	        	
-	        	String pathImmagine = "";
-	        	
-	        	// imposto index
-	    		if(currentPhotoIndex == 1)
-	    			pathImmagine = lastPhotoPath1;
-	    		else if (currentPhotoIndex == 2)
-	    			pathImmagine = lastPhotoPath2;
-	    		else if (currentPhotoIndex == 3)
-	    			pathImmagine = lastPhotoPath3;
-	    		
-  	            // recupero selezione dell'utente
-	            // e carico immagine in viewer
- 	            setPic(pathImmagine, GetPhotoRotation(pathImmagine), -1);	
-	        }
-	    }  
+			String pathImmagine = "";
+
+			// imposto index
+			if(currentPhotoIndex == 1)
+				pathImmagine = lastPhotoPath1;
+			else if (currentPhotoIndex == 2)
+				pathImmagine = lastPhotoPath2;
+			else if (currentPhotoIndex == 3)
+				pathImmagine = lastPhotoPath3;
+
+			if (resultCode == RESULT_OK)
+			{
+				// recupero selezione dell'utente
+				// e carico immagine in viewer
+				setPic(pathImmagine, GetPhotoRotation(pathImmagine), -1);
+			}
+			else
+			{
+				// A cancelled capture leaves its empty file, which goes; the slot gets back the
+				// photo it had, which is then no longer to be deleted.
+				GestIO.DeletePhoto(pathImmagine);
+				SetValuePathPhoto(currentPhotoIndex, photosToDelete.remove(currentPhotoPath) ? currentPhotoPath : null);
+			}
+		}
 	}
 	
 	
@@ -1548,9 +1577,9 @@ public class AddWeightActivity extends FragmentActivity {
 	}
 	
 	// imposta il valore del path della foto corrente
-	private void SetValuePathPhoto(String value)
+	private void SetValuePathPhoto(int index, String value)
 	{
-    	switch(currentPhotoIndex)
+    	switch(index)
     	{
     		case 1:
     			lastPhotoPath1 = value;
@@ -1633,7 +1662,7 @@ public class AddWeightActivity extends FragmentActivity {
  			img.setImageResource(idSegnaposto);
  			
  			// rimuove dalle variabili pubbliche
- 			SetValuePathPhoto(null);
+ 			SetValuePathPhoto(index, null);
  		}
  	}	
  	
@@ -1724,8 +1753,6 @@ public class AddWeightActivity extends FragmentActivity {
                 	text.setText(objConv.GetCurrentWeightDescWithSign(0));                	
                 }
 
-        		text.setText(objConv.GetCurrentWeightDescWithSign(currentW - objPref.GetMyWeightInKg(Pref.DomainPref.diary)));
-                
                 Toast toast = new Toast(getApplicationContext());
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 toast.setDuration(Toast.LENGTH_SHORT);

@@ -163,11 +163,10 @@ public class GestDatabase extends Activity {
 			            File currentDB = getDatabasePath(DatabaseConstants.DATABASE_NAME);
 			            File backupDB = new File(sd, backupDBPath);
 			            
-			            FileChannel src = new FileInputStream(currentDB).getChannel();
-			            FileChannel dst = new FileOutputStream(backupDB).getChannel();
-			            dst.transferFrom(src, 0, src.size());
-			            src.close();
-			            dst.close();
+			            try (FileChannel src = new FileInputStream(currentDB).getChannel();
+			                 FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+			                dst.transferFrom(src, 0, src.size());
+			            }
 			            
 						Toast.makeText(getBaseContext(), R.string.salvataggio, Toast.LENGTH_LONG).show();
 			        } 
@@ -185,10 +184,9 @@ public class GestDatabase extends Activity {
 				
 				String sdpath=Environment.getExternalStorageDirectory().getPath();
 				
-				try {
-					File directory=new File(sdpath);
-					InputStream myInputs = new FileInputStream(directory.getPath() + "/dbBodyController");
-					OutputStream myOutput = new FileOutputStream(getDatabasePath(DatabaseConstants.DATABASE_NAME));
+				File directory=new File(sdpath);
+				try (InputStream myInputs = new FileInputStream(directory.getPath() + "/dbBodyController");
+					 OutputStream myOutput = new FileOutputStream(getDatabasePath(DatabaseConstants.DATABASE_NAME))) {
 					byte[] buffer = new byte[1024];
 					int length;
 					

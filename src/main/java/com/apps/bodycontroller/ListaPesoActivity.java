@@ -212,8 +212,9 @@ public class ListaPesoActivity extends Fragment
         @Override
         public void onClick(View v)
         {
-            // With no weights there is nothing to highlight, so the dialog just closes.
-            if(colWeights.length==0){indexSelection=-1;pesoDialog.dismiss();}
+            // With no weights, or none loaded yet, there is nothing to highlight, so the dialog
+            // just closes.
+            if(colWeights==null || colWeights.length==0){indexSelection=-1;pesoDialog.dismiss();}
             else
             {
                 idRow=0;count=0;
@@ -441,8 +442,8 @@ public class ListaPesoActivity extends Fragment
 	{
 		// Index 0 is treated as the latest entry. If it is less than 24 hours old (1000*60*60*24 =
 		// 86,400,000 ms) either way, the button edits it instead of adding a new one. Math.abs
-		// also catches an entry dated slightly in the future.
-		if(colWeights.length>0 && Math.abs(GestDate.GetCurrentMilliseconds() - colWeights[0].date) < (1000 * 60 * 60 * 24))
+		// also catches an entry dated slightly in the future. Before the first load there is none.
+		if(colWeights!=null && colWeights.length>0 && Math.abs(GestDate.GetCurrentMilliseconds() - colWeights[0].date) < (1000 * 60 * 60 * 24))
 		{
 			objContext =colWeights[0];
 			Intent intentWeight=new Intent(getActivity(),AddWeightActivity.class);
@@ -466,7 +467,7 @@ public class ListaPesoActivity extends Fragment
 			intentWeight.putExtra("mode",0);
 			int lastWeightId=0;
 			// lastId is 0 when there is no previous entry.
-			if(colWeights.length>0) {lastWeightId=colWeights[0].id;}
+			if(colWeights!=null && colWeights.length>0) {lastWeightId=colWeights[0].id;}
 			intentWeight.putExtra("lastId",lastWeightId );
 			startActivityForResult(intentWeight,CODE_NEW_ACTION);
 		}

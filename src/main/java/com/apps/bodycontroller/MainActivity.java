@@ -212,7 +212,7 @@ public class MainActivity extends FragmentActivity {
                     		{
 	                            Fragment g = new DiaryActivity();
 	                                        
-	                            fragmentManager.beginTransaction().setTransitionStyle(4099)
+	                            fragmentManager.beginTransaction().setTransition(4099)
                     				.replace(R.id.content_frame, g, "DIARY")
                     				.commit();
                     		} 
@@ -226,7 +226,7 @@ public class MainActivity extends FragmentActivity {
 				             {
 		                            Fragment g = new BmiActivity();
 		                                        
-			                        fragmentManager.beginTransaction().setTransitionStyle(4099)
+			                        fragmentManager.beginTransaction().setTransition(4099)
 		                    				.replace(R.id.content_frame, g, "BMI")
 		                    				.commit();
 				             }
@@ -239,7 +239,7 @@ public class MainActivity extends FragmentActivity {
                     		{
 	             				Fragment g = new WhrActivity();
 	             					
-		             			fragmentManager.beginTransaction().setTransitionStyle(4099)
+		             			fragmentManager.beginTransaction().setTransition(4099)
 	    		                    				.replace(R.id.content_frame, g, "WHR")
 	    		                    				.commit();
                     		}
@@ -252,7 +252,7 @@ public class MainActivity extends FragmentActivity {
                     		{
 	             				Fragment g = new IdealActivity();
 	             				            			
-				      			fragmentManager.beginTransaction().setTransitionStyle(4099)
+				      			fragmentManager.beginTransaction().setTransition(4099)
 	    			                    				.replace(R.id.content_frame, g, "PESO")
 	    			                    				.commit();
                     		}
@@ -266,7 +266,7 @@ public class MainActivity extends FragmentActivity {
                     		{
 	             				Fragment g = new BmrActivity();
 	             				            			
-				      			fragmentManager.beginTransaction().setTransitionStyle(4099)
+				      			fragmentManager.beginTransaction().setTransition(4099)
 	    			                    				.replace(R.id.content_frame, g, "BMR")
 	    			                    				.commit();
                     		}
@@ -280,7 +280,7 @@ public class MainActivity extends FragmentActivity {
                     		{
 	             				Fragment g = new GrassoActivity();
 	             				            			
-				      			fragmentManager.beginTransaction().setTransitionStyle(4099)
+				      			fragmentManager.beginTransaction().setTransition(4099)
 	    			                    				.replace(R.id.content_frame, g, "FAT")
 	    			                    				.commit();
                     		}
@@ -294,7 +294,7 @@ public class MainActivity extends FragmentActivity {
                     		{
 	             				Fragment g = new BioritmoActivity();
 	             				            			
-				      			fragmentManager.beginTransaction().setTransitionStyle(4099)
+				      			fragmentManager.beginTransaction().setTransition(4099)
 	    			                    				.replace(R.id.content_frame, g, "BIO")
 	    			                    				.commit();
                     		}
@@ -329,11 +329,11 @@ public class MainActivity extends FragmentActivity {
 			super.onActivityResult(requestCode, resultCode, data);
 	
 			// Forwards results of activities started by the activity, such as preferences with
-			// code 99, to the fragment at index 0 of the manager's list. That fragment would not
-			// receive them otherwise. With no fragments, the result is dropped.
-			if (getSupportFragmentManager().getFragments().size() > 0)
+			// code 99, to the fragment shown in content_frame. That fragment would not receive
+			// them otherwise. With no fragment shown, the result is dropped.
+			Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+			if (fragment != null)
 				{
-					Fragment fragment = getSupportFragmentManager().getFragments().get(0);
 					fragment.onActivityResult(requestCode, resultCode, data);
 				}
 		}

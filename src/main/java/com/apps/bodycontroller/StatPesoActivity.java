@@ -607,12 +607,16 @@ public class StatPesoActivity extends Fragment {
 			alertDialogBuilder.setPositiveButton(R.string.conferma, new DialogInterface.OnClickListener() {
 		  		public void onClick(DialogInterface dialog,int id) {
 		  			
-		  			// An empty field leaves the stored target unchanged.
+		  			// An empty field, or one that is no number, leaves the stored target unchanged.
 		  			if(txtValue.getText().length()>0){
-		  				//salva il target in kg
-		  				objPref.SetIdealWeight( objConv.ConvertWeight(Float.parseFloat(txtValue.getText().toString().replace(",",".")), objPref.GetWeightMeasureUnit(),"kg"));
-		  				_InitGraph();
-		  				GestIdealWeight();
+		  				try{
+		  					//salva il target in kg
+		  					objPref.SetIdealWeight( objConv.ConvertWeight(Float.parseFloat(txtValue.getText().toString().replace(",",".")), objPref.GetWeightMeasureUnit(),"kg"));
+		  					_InitGraph();
+		  					GestIdealWeight();
+		  				}
+		  				catch(NumberFormatException ex){
+		  				}
 		  			}
 		  		}
 		  	});

@@ -58,6 +58,11 @@ public class DiaryEntryTest {
 		assertEquals(View.VISIBLE, entry.findViewById(R.id.panelSesso).getVisibility());
 
 		View screen = entry.findViewById(android.R.id.content);
+		// boxes left holding only a separator count as empty
+		TestApp.type(screen, R.id.heightUpDown, ".");
+		TestApp.type(screen, R.id.bilanciaUpDown, ".");
+		shadowOf(entry).clickMenuItem(R.id.menu_confirm);
+		assertEquals(entry.getString(R.string.errorEmpty), TestApp.field(screen, R.id.heightUpDown).getError().toString());
 		TestApp.type(screen, R.id.heightUpDown, "170");
 		TestApp.type(screen, R.id.bilanciaUpDown, "0");
 		shadowOf(entry).clickMenuItem(R.id.menu_confirm);

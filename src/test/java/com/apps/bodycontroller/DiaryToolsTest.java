@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -61,6 +63,20 @@ public class DiaryToolsTest {
 	}
 
 	@Test
+	public void beforeTheFirstLoadEndsHighlightClosesAndAddOpensANewEntry() {
+		TestApp.entry(0, 80f, 1.80f);
+		// the diary's load never ends, as when its dialog is cancelled on a slow device
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(main).clickMenuItem(R.id.menu_group);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.rowPesoMax).performClick();
+		assertFalse(dialog.isShowing());
+		main.findViewById(R.id.btnAdd).performClick();
+		assertEquals(0, shadowOf(main).getNextStartedActivityForResult().intent.getIntExtra("mode", -1));
+	}
+
+	@Test
 	public void backupResetAndRestoreBringTheEntriesBack() {
 		TestApp.entry(3, 80f, 1.80f);
 		TestApp.entry(1, 79f, 1.80f);
@@ -69,6 +85,10 @@ public class DiaryToolsTest {
 		Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
 
 		GestDatabase data = Robolectric.buildActivity(GestDatabase.class, opened).setup().get();
+		// with no backup yet, restore leaves the diary as it is
+		data.findViewById(R.id.rowRestore).performClick();
+		assertEquals(data.getString(R.string.backupAssente), ShadowToast.getTextOfLatestToast());
+		assertEquals(2, DiaryEntryTest.stored(main).length);
 		data.findViewById(R.id.rowBackup).performClick();
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "dbBodyController").exists());
 

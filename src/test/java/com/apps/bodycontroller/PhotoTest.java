@@ -98,6 +98,56 @@ public class PhotoTest {
 		assertEquals("", DiaryEntryTest.stored(main)[0].photo2);
 	}
 
+	@Test
+	public void aCancelledCaptureLeavesTheSlotAsItWasAndNoFileBehind() throws Exception {
+		TestApp.entry(2, 72f, 1.70f);
+		MainActivity main = TestApp.start();
+		main.findViewById(R.id.btnAdd).performClick();
+		Intent[] started = new Intent[1];
+		AddWeightActivity entry = DiaryEntryTest.open(main, started);
+		shadowOf(entry.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		entry.findViewById(R.id.imgPhoto2).performClick();
+		File empty = cancel(entry);
+		File kept = capture(entry, R.id.imgPhoto1);
+		entry.findViewById(R.id.imgPhoto1).performLongClick();
+		TestApp.clickAction(entry, R.string.addPhoto);
+		File replacing = cancel(entry);
+		DiaryEntryTest.confirm(main, started[0], entry, R.id.menu_confirm);
+		assertEquals(kept.getPath(), DiaryEntryTest.stored(main)[0].photo1);
+		assertEquals("", DiaryEntryTest.stored(main)[0].photo2);
+		assertTrue(kept.exists());
+		assertFalse(empty.exists() || replacing.exists());
+
+		// leaving the entry's edit screen drops the photo taken there, after a cancelled one
+		main.findViewById(R.id.btnAdd).performClick();
+		entry = DiaryEntryTest.open(main, started);
+		entry.findViewById(R.id.imgPhoto2).performClick();
+		cancel(entry);
+		File dropped = capture(entry, R.id.imgPhoto3);
+		entry.onBackPressed();
+		assertFalse(dropped.exists());
+		assertTrue(kept.exists());
+	}
+
+	/** Taps the slot, and the camera answers with a picture. */
+	private static File capture(AddWeightActivity entry, int slot) throws Exception {
+		entry.findViewById(slot).performClick();
+		Intent camera = shadowOf(entry).getNextStartedActivityForResult().intent;
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(entry).receiveResult(camera, Activity.RESULT_OK, null);
+		return photo;
+	}
+
+	/** The camera that the screen started is cancelled; returns the file it was to write. */
+	private static File cancel(AddWeightActivity entry) {
+		Intent camera = shadowOf(entry).getNextStartedActivityForResult().intent;
+		shadowOf(entry).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		return new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+	}
+
 	private static Bitmap shown(Activity entry) {
 		return ((BitmapDrawable) ((ImageView) entry.findViewById(R.id.imgPhoto2)).getDrawable()).getBitmap();
 	}

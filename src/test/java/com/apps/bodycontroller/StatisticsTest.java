@@ -52,6 +52,12 @@ public class StatisticsTest {
 		LinearLayout graph = (LinearLayout) main.findViewById(R.id.panelGraph);
 		assertTrue(graph.getChildAt(0) instanceof LineGraphView);
 
+		// a target of only a separator leaves none set
+		main.findViewById(R.id.btnChangeTarget).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txtValue)).setText(".");
+		confirm();
+		assertEquals(0f, new Pref(main).GetIdealWeight(), 0f);
+
 		main.findViewById(R.id.btnChangeTarget).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		View picker = dialog.findViewById(R.id.weightUpDown);
