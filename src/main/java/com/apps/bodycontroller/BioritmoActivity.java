@@ -170,7 +170,7 @@ public class BioritmoActivity extends Fragment {
 		outState.putInt("emotivo_image",imageEmotivo);
 		outState.putInt("intelletto_image",imageIntelletto);
 		outState.putLong("current",currentMilliseconds);
-		outState.putInt("visible",View.VISIBLE);
+		outState.putInt("visible",selectorData.getVisibility());
 	}
     
     @Override

@@ -189,38 +189,45 @@ public class BmiActivity extends Fragment
 			if (hasFocus == false)
 			{
 				// perso il focus
-				if (objPref.GetLengthMeasureUnit().equals("ft+in"))
+				try
 				{
-					if (txtRuler.getText().length() > 0 && txtRulerUS.getText().length() > 0)
+					if (objPref.GetLengthMeasureUnit().equals("ft+in"))
 					{
-						// Feet and inches are recombined into total inches, so an inch entry past
-						// a foot carries over on re-split: 5 ft 14 in is 74 in, shown as 6 ft 2
-						// in.
-						float myInch = Converter.FeetToInch(Float.parseFloat(txtRulerUS.getText().toString().replace(",", ".")));
-						myInch += Float.parseFloat(txtRuler.getText().toString().replace(",", "."));
-						// The combined height is capped at the seek bar's top value, max / 10.
-						if (myInch > heightSeekBar.getMax() / 10F)
+						if (txtRuler.getText().length() > 0 && txtRulerUS.getText().length() > 0)
 						{
-							float myFeet = Converter.InchToFeet(heightSeekBar.getMax() / 10F);
-							txtRulerUS.setText(Integer.toString((int) myFeet));
-							txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(myFeet - (int) myFeet)));
+							// Feet and inches are recombined into total inches, so an inch entry past
+							// a foot carries over on re-split: 5 ft 14 in is 74 in, shown as 6 ft 2
+							// in.
+							float myInch = Converter.FeetToInch(Float.parseFloat(txtRulerUS.getText().toString().replace(",", ".")));
+							myInch += Float.parseFloat(txtRuler.getText().toString().replace(",", "."));
+							// The combined height is capped at the seek bar's top value, max / 10.
+							if (myInch > heightSeekBar.getMax() / 10F)
+							{
+								float myFeet = Converter.InchToFeet(heightSeekBar.getMax() / 10F);
+								txtRulerUS.setText(Integer.toString((int) myFeet));
+								txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(myFeet - (int) myFeet)));
+							}
+							else
+							{
+								float myFeet = Converter.InchToFeet(myInch);
+								txtRulerUS.setText(Integer.toString((int) myFeet));
+								txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(myFeet - (int) myFeet)));
+							}
 						}
-						else
+					}
+					else
+					{
+						// Outside ft+in, only the upper bound is enforced on focus loss. The text is
+						// replaced by max / 10.
+						if (txtRuler.getText().length() > 0 && (Float.parseFloat(txtRuler.getText().toString().replace(",", ".")) > (heightSeekBar.getMax() / 10F)))
 						{
-							float myFeet = Converter.InchToFeet(myInch);
-							txtRulerUS.setText(Integer.toString((int) myFeet));
-							txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(myFeet - (int) myFeet)));
+							txtRuler.setText(objFormat.NormalizeHeight(heightSeekBar.getMax() / 10F));
 						}
 					}
 				}
-				else
+				catch (NumberFormatException ex)
 				{
-					// Outside ft+in, only the upper bound is enforced on focus loss. The text is
-					// replaced by max / 10.
-					if (txtRuler.getText().length() > 0 && (Float.parseFloat(txtRuler.getText().toString().replace(",", ".")) > (heightSeekBar.getMax() / 10F)))
-					{
-						txtRuler.setText(objFormat.NormalizeHeight(heightSeekBar.getMax() / 10F));
-					}
+					// no number, such as a lone separator: AlignProgressHeight reads it as 0
 				}
 				AlignProgressHeight();
 
@@ -253,22 +260,29 @@ public class BmiActivity extends Fragment
 					}
 					else
 					{
-						if (txtRuler.getText().length() > 0 && txtRulerUS.getText().length() > 0)
+						try
 						{
-							float myInch = Converter.FeetToInch(Float.parseFloat(txtRulerUS.getText().toString().replace(",", ".")));
-							myInch += Float.parseFloat(txtRuler.getText().toString().replace(",", "."));
-							if (myInch > heightSeekBar.getMax() / 10F)
+							if (txtRuler.getText().length() > 0 && txtRulerUS.getText().length() > 0)
 							{
-								float myFeet = Converter.InchToFeet(heightSeekBar.getMax() / 10F);
-								txtRulerUS.setText(Integer.toString((int) myFeet));
-								txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(myFeet - (int) myFeet)));
+								float myInch = Converter.FeetToInch(Float.parseFloat(txtRulerUS.getText().toString().replace(",", ".")));
+								myInch += Float.parseFloat(txtRuler.getText().toString().replace(",", "."));
+								if (myInch > heightSeekBar.getMax() / 10F)
+								{
+									float myFeet = Converter.InchToFeet(heightSeekBar.getMax() / 10F);
+									txtRulerUS.setText(Integer.toString((int) myFeet));
+									txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(myFeet - (int) myFeet)));
+								}
+								else
+								{
+									float myFeet = Converter.InchToFeet(myInch);
+									txtRulerUS.setText(Integer.toString((int) myFeet));
+									txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(myFeet - (int) myFeet)));
+								}
 							}
-							else
-							{
-								float myFeet = Converter.InchToFeet(myInch);
-								txtRulerUS.setText(Integer.toString((int) myFeet));
-								txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(myFeet - (int) myFeet)));
-							}
+						}
+						catch (NumberFormatException ex)
+						{
+							// no number, such as a lone separator: AlignProgressHeight reads it as 0
 						}
 					}
 				}
@@ -454,9 +468,16 @@ public class BmiActivity extends Fragment
 			if (hasFocus == false)
 			{
 				// perso il focus
-				if (txtBilancia.getText().length() > 0 && (Float.parseFloat(txtBilancia.getText().toString().replace(',', '.')) > weightSeekBar.getMax() / 10))
+				try
 				{
-					txtBilancia.setText(objFormat.NormalizeWeight(weightSeekBar.getMax() / 10F));
+					if (txtBilancia.getText().length() > 0 && (Float.parseFloat(txtBilancia.getText().toString().replace(',', '.')) > weightSeekBar.getMax() / 10F))
+					{
+						txtBilancia.setText(objFormat.NormalizeWeight(weightSeekBar.getMax() / 10F));
+					}
+				}
+				catch (NumberFormatException ex)
+				{
+					// no number, such as a lone separator: AlignProgressWeight reads it as 0
 				}
 				AlignProgressWeight();
 			}
@@ -660,7 +681,11 @@ public class BmiActivity extends Fragment
 		txtRulerUS.setOnFocusChangeListener(onHeightUSTextListener);
 		// The watchers are attached before the stored values are written below. Those writes then
 		// update heightProgress and the seek bar through AlignProgressHeight.
+		// Removed first: a reload after the preferences runs this again, and a watcher added
+		// twice would realign from half-updated boxes.
+		txtRuler.removeTextChangedListener(onHeightValueChanged);
 		txtRuler.addTextChangedListener(onHeightValueChanged);
+		txtRulerUS.removeTextChangedListener(onHeightUSValueChanged);
 		txtRulerUS.addTextChangedListener(onHeightUSValueChanged);
 
 		// The stored height is kept in metres and shown in the current length unit.
@@ -705,6 +730,7 @@ public class BmiActivity extends Fragment
 		txtBilancia.setOnFocusChangeListener(onWeightTextListener);
 		// Same order as for height: the watcher is attached before the stored weight, kept in kg,
 		// is written, so weightProgress follows it.
+		txtBilancia.removeTextChangedListener(onWeightValueChanged);
 		txtBilancia.addTextChangedListener(onWeightValueChanged);
 
 		float myWeight = objPref.GetMyWeightInKg(Pref.DomainPref.calc);

@@ -182,43 +182,47 @@ public class BmrActivity extends Fragment {
 	OnFocusChangeListener onHeightTextListener = new OnFocusChangeListener() {
 		public void onFocusChange(View v, boolean hasFocus) {
 			if (!hasFocus) {
-				if (objPref.GetLengthMeasureUnit().equals("ft+in")) {
-					if (txtRuler.getText().length() > 0
-							&& txtRulerUS.getText().length() > 0) {
-						// The total in inches is the feet field converted to inches plus the
-						// inches field. A comma is accepted as decimal separator.
-						float value = Converter.FeetToInch(Float
-								.parseFloat(txtRulerUS.getText().toString()
-										.replace(",", ".")));
-						value += Float.parseFloat(txtRuler.getText()
-								.toString().replace(",", "."));
-						// The seek bar maximum, divided by ten, bounds the total in inches.
-						// Anything above it is replaced by the maximum, split again into feet and
-						// inches.
-						if (value > heightSeekBar.getMax() / 10.0F) {
-							float usValue = Converter
-									.InchToFeet(heightSeekBar.getMax() / 10.0F);
-							txtRulerUS.setText(Integer.toString((int) usValue));
+				try {
+					if (objPref.GetLengthMeasureUnit().equals("ft+in")) {
+						if (txtRuler.getText().length() > 0
+								&& txtRulerUS.getText().length() > 0) {
+							// The total in inches is the feet field converted to inches plus the
+							// inches field. A comma is accepted as decimal separator.
+							float value = Converter.FeetToInch(Float
+									.parseFloat(txtRulerUS.getText().toString()
+											.replace(",", ".")));
+							value += Float.parseFloat(txtRuler.getText()
+									.toString().replace(",", "."));
+							// The seek bar maximum, divided by ten, bounds the total in inches.
+							// Anything above it is replaced by the maximum, split again into feet and
+							// inches.
+							if (value > heightSeekBar.getMax() / 10.0F) {
+								float usValue = Converter
+										.InchToFeet(heightSeekBar.getMax() / 10.0F);
+								txtRulerUS.setText(Integer.toString((int) usValue));
+								txtRuler.setText(objFormat
+										.NormalizeHeight(Converter
+												.FeetToInch(usValue
+														- (int) usValue)));
+							} else {
+								float usValue = Converter.InchToFeet(value);
+								txtRulerUS.setText(Integer.toString((int) usValue));
+								txtRuler.setText(objFormat
+										.NormalizeHeight(Converter
+												.FeetToInch(usValue
+														- (int) usValue)));
+							}
+						}
+					} else {
+						if (txtRuler.getText().length() > 0
+								&& Float.parseFloat(txtRuler.getText().toString()
+										.replace(",", ".")) > heightSeekBar.getMax() / 10.0F) {
 							txtRuler.setText(objFormat
-									.NormalizeHeight(Converter
-											.FeetToInch(usValue
-													- (int) usValue)));
-						} else {
-							float usValue = Converter.InchToFeet(value);
-							txtRulerUS.setText(Integer.toString((int) usValue));
-							txtRuler.setText(objFormat
-									.NormalizeHeight(Converter
-											.FeetToInch(usValue
-													- (int) usValue)));
+									.NormalizeHeight(heightSeekBar.getMax() / 10.0F));
 						}
 					}
-				} else {
-					if (txtRuler.getText().length() > 0
-							&& Float.parseFloat(txtRuler.getText().toString()
-									.replace(",", ".")) > heightSeekBar.getMax() / 10.0F) {
-						txtRuler.setText(objFormat
-								.NormalizeHeight(heightSeekBar.getMax() / 10.0F));
-					}
+				} catch (NumberFormatException ex) {
+					// no number, such as a lone separator: AlignProgressHeight reads it as 0
 				}
 				AlignProgressHeight();
 			}
@@ -238,32 +242,36 @@ public class BmrActivity extends Fragment {
 						txtRulerUS
 								.addTextChangedListener(onHeightUSValueChanged);
 					} else {
-						if (txtRuler.getText().length() > 0
-								&& txtRulerUS.getText().length() > 0) {
-							float pollici = Converter.FeetToInch(Float
-									.parseFloat(txtRulerUS.getText().toString()
-											.replace(",", ".")));
-							pollici += Float.parseFloat(txtRuler.getText()
-									.toString().replace(",", "."));
-							if (pollici > heightSeekBar.getMax() / 10.0F) {
-								float usValue = Converter
-										.InchToFeet(heightSeekBar.getMax() / 10.0F);
-								txtRulerUS.setText(Integer
-										.toString((int) usValue));
-								txtRuler.setText(objFormat
-										.NormalizeHeight(Converter
-												.FeetToInch(usValue
-														- (int) usValue)));
-							} else {
-								float usValue = Converter
-										.InchToFeet(pollici);
-								txtRulerUS.setText(Integer
-										.toString((int) usValue));
-								txtRuler.setText(objFormat
-										.NormalizeHeight(Converter
-												.FeetToInch(usValue
-														- (int) usValue)));
+						try {
+							if (txtRuler.getText().length() > 0
+									&& txtRulerUS.getText().length() > 0) {
+								float pollici = Converter.FeetToInch(Float
+										.parseFloat(txtRulerUS.getText().toString()
+												.replace(",", ".")));
+								pollici += Float.parseFloat(txtRuler.getText()
+										.toString().replace(",", "."));
+								if (pollici > heightSeekBar.getMax() / 10.0F) {
+									float usValue = Converter
+											.InchToFeet(heightSeekBar.getMax() / 10.0F);
+									txtRulerUS.setText(Integer
+											.toString((int) usValue));
+									txtRuler.setText(objFormat
+											.NormalizeHeight(Converter
+													.FeetToInch(usValue
+															- (int) usValue)));
+								} else {
+									float usValue = Converter
+											.InchToFeet(pollici);
+									txtRulerUS.setText(Integer
+											.toString((int) usValue));
+									txtRuler.setText(objFormat
+											.NormalizeHeight(Converter
+													.FeetToInch(usValue
+															- (int) usValue)));
+								}
 							}
+						} catch (NumberFormatException ex) {
+							// no number, such as a lone separator: AlignProgressHeight reads it as 0
 						}
 					}
 				}
@@ -489,13 +497,17 @@ public class BmrActivity extends Fragment {
 	OnFocusChangeListener onWeightTextListener = new OnFocusChangeListener() {
 		public void onFocusChange(View v, boolean hasFocus) {
 			if (!hasFocus) {
-				// When the field loses focus, values above the weight seek bar maximum are
-				// replaced by that maximum.
-				if (txtBilancia.getText().length() > 0
-						&& Float.parseFloat(txtBilancia.getText().toString()
-								.replace(',', '.')) > weightSeekBar.getMax() / 10) {
-					txtBilancia.setText(objFormat
-							.NormalizeWeight(weightSeekBar.getMax() / 10.0F));
+				try {
+					// When the field loses focus, values above the weight seek bar maximum are
+					// replaced by that maximum.
+					if (txtBilancia.getText().length() > 0
+							&& Float.parseFloat(txtBilancia.getText().toString()
+									.replace(',', '.')) > weightSeekBar.getMax() / 10.0F) {
+						txtBilancia.setText(objFormat
+								.NormalizeWeight(weightSeekBar.getMax() / 10.0F));
+					}
+				} catch (NumberFormatException ex) {
+					// no number, such as a lone separator: AlignProgressWeight reads it as 0
 				}
 				AlignProgressWeight();
 			}
@@ -680,7 +692,11 @@ public class BmrActivity extends Fragment {
 		heightSeekBar.setOnSeekBarChangeListener(onHeightSeekBarChangeListner);
 		txtRuler.setOnFocusChangeListener(onHeightTextListener);
 		txtRulerUS.setOnFocusChangeListener(onHeightUSTextListener);
+		// Removed first: a reload after the preferences runs this again, and a watcher added
+		// twice would realign from half-updated boxes.
+		txtRuler.removeTextChangedListener(onHeightValueChanged);
 		txtRuler.addTextChangedListener(onHeightValueChanged);
+		txtRulerUS.removeTextChangedListener(onHeightUSValueChanged);
 		txtRulerUS.addTextChangedListener(onHeightUSValueChanged);
 
 		// Height is stored in metres and shown in the selected length unit.
@@ -718,6 +734,7 @@ public class BmrActivity extends Fragment {
 
 		weightSeekBar.setOnSeekBarChangeListener(onWeightSeekBarChangeListner);
 		txtBilancia.setOnFocusChangeListener(onWeightTextListener);
+		txtBilancia.removeTextChangedListener(onWeightValueChanged);
 		txtBilancia.addTextChangedListener(onWeightValueChanged);
 
 		// Weight is stored in kilograms and shown in the selected weight unit.
@@ -841,7 +858,7 @@ public class BmrActivity extends Fragment {
 					txtBilancia.setError(getString(R.string.errorEmpty));
 				if (heightProgress == 0.0F)
 					txtRuler.setError(getString(R.string.errorEmpty));
-				if (txtEta.getText().length() == 0)
+				if (txtEta.getText().length() < 2)
 					txtEta.setError(getString(R.string.errorEmpty));
 				else if(txtEta.getText().toString().equals("0"))
 					txtEta.setError(getString(R.string.errorEmpty));

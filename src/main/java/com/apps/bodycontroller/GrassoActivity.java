@@ -168,28 +168,32 @@ public class GrassoActivity extends Fragment {
 			// Clamping happens only when focus leaves the field, so partial values can be typed
 			// freely. In ft+in nothing is clamped until both boxes hold text.
 			if (!hasFocus) {
-				if (objPref.GetLengthMeasureUnit().equals("ft+in")) {
-					if (txtRuler.getText().length() > 0 && txtRulerUS.getText().length() > 0) {
-						// A comma is turned into a point so that input with a decimal comma parses
-						// with Float.parseFloat.
-						float inch = Converter.FeetToInch(Float.parseFloat(txtRulerUS.getText().toString().replace(",", ".")));
-						inch += Float.parseFloat(txtRuler.getText().toString().replace(",", "."));
-						// The clamp works on the combined total in the display unit against the
-						// bar's upper end. With a max of 960, anything above 96.0 is reset to 96.0
-						// and split again.
-						if (inch > heightSeekBar.getMax() / 10.0f) {
-							float feet = Converter.InchToFeet(heightSeekBar.getMax() / 10.0f);
-							txtRulerUS.setText(Integer.toString((int) feet));
-							txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
-						} else {
-							float feet = Converter.InchToFeet(inch);
-							txtRulerUS.setText(Integer.toString((int) feet));
-							txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
+				try {
+					if (objPref.GetLengthMeasureUnit().equals("ft+in")) {
+						if (txtRuler.getText().length() > 0 && txtRulerUS.getText().length() > 0) {
+							// A comma is turned into a point so that input with a decimal comma parses
+							// with Float.parseFloat.
+							float inch = Converter.FeetToInch(Float.parseFloat(txtRulerUS.getText().toString().replace(",", ".")));
+							inch += Float.parseFloat(txtRuler.getText().toString().replace(",", "."));
+							// The clamp works on the combined total in the display unit against the
+							// bar's upper end. With a max of 960, anything above 96.0 is reset to 96.0
+							// and split again.
+							if (inch > heightSeekBar.getMax() / 10.0f) {
+								float feet = Converter.InchToFeet(heightSeekBar.getMax() / 10.0f);
+								txtRulerUS.setText(Integer.toString((int) feet));
+								txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
+							} else {
+								float feet = Converter.InchToFeet(inch);
+								txtRulerUS.setText(Integer.toString((int) feet));
+								txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
+							}
 						}
-					}
-				} else if (txtRuler.getText().length() > 0
-						&& Float.parseFloat(txtRuler.getText().toString().replace(",", ".")) > heightSeekBar.getMax() / 10.0f)
-					txtRuler.setText(objFormat.NormalizeHeight(heightSeekBar.getMax() / 10.0f));
+					} else if (txtRuler.getText().length() > 0
+							&& Float.parseFloat(txtRuler.getText().toString().replace(",", ".")) > heightSeekBar.getMax() / 10.0f)
+						txtRuler.setText(objFormat.NormalizeHeight(heightSeekBar.getMax() / 10.0f));
+				} catch (NumberFormatException ex) {
+					// no number, such as a lone separator: AlignProgressHeight reads it as 0
+				}
 				AlignProgressHeight();
 			}
 		}
@@ -199,26 +203,30 @@ public class GrassoActivity extends Fragment {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			if (!hasFocus) {
-				if (objPref.GetLengthMeasureUnit().equals("ft+in")) {
-					// An empty feet box becomes "0" while its watcher is detached.
-					// AlignProgressHeight then runs once below, with both boxes filled.
-					if (txtRulerUS.getText().length() == 0) {
-						txtRulerUS.removeTextChangedListener(onHeightUSValueChanged);
-						txtRulerUS.setText("0");
-						txtRulerUS.addTextChangedListener(onHeightUSValueChanged);
-					} else if (txtRuler.getText().length() > 0 && txtRulerUS.getText().length() > 0) {
-						float inch = Converter.FeetToInch(Float.parseFloat(txtRulerUS.getText().toString().replace(",", ".")));
-						inch += Float.parseFloat(txtRuler.getText().toString().replace(",", "."));
-						if (inch > heightSeekBar.getMax() / 10.0f) {
-							float feet = Converter.InchToFeet(heightSeekBar.getMax() / 10.0f);
-							txtRulerUS.setText(Integer.toString((int) feet));
-							txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
-						} else {
-							float feet = Converter.InchToFeet(inch);
-							txtRulerUS.setText(Integer.toString((int) feet));
-							txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
+				try {
+					if (objPref.GetLengthMeasureUnit().equals("ft+in")) {
+						// An empty feet box becomes "0" while its watcher is detached.
+						// AlignProgressHeight then runs once below, with both boxes filled.
+						if (txtRulerUS.getText().length() == 0) {
+							txtRulerUS.removeTextChangedListener(onHeightUSValueChanged);
+							txtRulerUS.setText("0");
+							txtRulerUS.addTextChangedListener(onHeightUSValueChanged);
+						} else if (txtRuler.getText().length() > 0 && txtRulerUS.getText().length() > 0) {
+							float inch = Converter.FeetToInch(Float.parseFloat(txtRulerUS.getText().toString().replace(",", ".")));
+							inch += Float.parseFloat(txtRuler.getText().toString().replace(",", "."));
+							if (inch > heightSeekBar.getMax() / 10.0f) {
+								float feet = Converter.InchToFeet(heightSeekBar.getMax() / 10.0f);
+								txtRulerUS.setText(Integer.toString((int) feet));
+								txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
+							} else {
+								float feet = Converter.InchToFeet(inch);
+								txtRulerUS.setText(Integer.toString((int) feet));
+								txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
+							}
 						}
 					}
+				} catch (NumberFormatException ex) {
+					// no number, such as a lone separator: AlignProgressHeight reads it as 0
 				}
 				AlignProgressHeight();
 			}
@@ -523,23 +531,27 @@ public class GrassoActivity extends Fragment {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			if (!hasFocus) {
-				if (objPref.GetLengthMeasureUnit().equals("ft+in")) {
-					if (txtRulerCollo.getText().length() > 0 && txtRulerColloUS.getText().length() > 0) {
-						float inch = Converter.FeetToInch(Float.parseFloat(txtRulerColloUS.getText().toString().replace(",", ".")));
-						inch += Float.parseFloat(txtRulerCollo.getText().toString().replace(",", "."));
-						if (inch > objConv.GetLengthMax() / 10.0f) {
-							float feet = Converter.InchToFeet(objConv.GetLengthMax() / 10.0f);
-							txtRulerColloUS.setText(Integer.toString((int) feet));
-							txtRulerCollo.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
-						} else {
-							float feet = Converter.InchToFeet(inch);
-							txtRulerColloUS.setText(Integer.toString((int) feet));
-							txtRulerCollo.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
+				try {
+					if (objPref.GetLengthMeasureUnit().equals("ft+in")) {
+						if (txtRulerCollo.getText().length() > 0 && txtRulerColloUS.getText().length() > 0) {
+							float inch = Converter.FeetToInch(Float.parseFloat(txtRulerColloUS.getText().toString().replace(",", ".")));
+							inch += Float.parseFloat(txtRulerCollo.getText().toString().replace(",", "."));
+							if (inch > objConv.GetLengthMax() / 10.0f) {
+								float feet = Converter.InchToFeet(objConv.GetLengthMax() / 10.0f);
+								txtRulerColloUS.setText(Integer.toString((int) feet));
+								txtRulerCollo.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
+							} else {
+								float feet = Converter.InchToFeet(inch);
+								txtRulerColloUS.setText(Integer.toString((int) feet));
+								txtRulerCollo.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
+							}
 						}
-					}
-				} else if (txtRulerCollo.getText().length() > 0
-						&& Float.parseFloat(txtRulerCollo.getText().toString().replace(",", ".")) > objConv.GetLengthMax() / 10.0f)
-					txtRulerCollo.setText(objFormat.NormalizeHeight(objConv.GetLengthMax() / 10.0f));
+					} else if (txtRulerCollo.getText().length() > 0
+							&& Float.parseFloat(txtRulerCollo.getText().toString().replace(",", ".")) > objConv.GetLengthMax() / 10.0f)
+						txtRulerCollo.setText(objFormat.NormalizeHeight(objConv.GetLengthMax() / 10.0f));
+				} catch (NumberFormatException ex) {
+					// no number, such as a lone separator: calculating marks the box as empty
+				}
 				AlignProgressCollo();
 			}
 		}
@@ -550,22 +562,26 @@ public class GrassoActivity extends Fragment {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			if (!hasFocus) {
-				if (objPref.GetLengthMeasureUnit().equals("ft+in")) {
-					if (txtRulerColloUS.getText().length() == 0)
-						txtRulerColloUS.setText("0");
-					else if (txtRulerCollo.getText().length() > 0 && txtRulerColloUS.getText().length() > 0) {
-						float inch = Converter.FeetToInch(Float.parseFloat(txtRulerColloUS.getText().toString().replace(",", ".")));
-						inch += Float.parseFloat(txtRulerCollo.getText().toString().replace(",", "."));
-						if (inch > objConv.GetLengthMax() / 10.0f) {
-							float feet = Converter.InchToFeet(objConv.GetLengthMax() / 10.0f);
-							txtRulerColloUS.setText(Integer.toString((int) feet));
-							txtRulerCollo.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
-						} else {
-							float feet = Converter.InchToFeet(inch);
-							txtRulerColloUS.setText(Integer.toString((int) feet));
-							txtRulerCollo.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
+				try {
+					if (objPref.GetLengthMeasureUnit().equals("ft+in")) {
+						if (txtRulerColloUS.getText().length() == 0)
+							txtRulerColloUS.setText("0");
+						else if (txtRulerCollo.getText().length() > 0 && txtRulerColloUS.getText().length() > 0) {
+							float inch = Converter.FeetToInch(Float.parseFloat(txtRulerColloUS.getText().toString().replace(",", ".")));
+							inch += Float.parseFloat(txtRulerCollo.getText().toString().replace(",", "."));
+							if (inch > objConv.GetLengthMax() / 10.0f) {
+								float feet = Converter.InchToFeet(objConv.GetLengthMax() / 10.0f);
+								txtRulerColloUS.setText(Integer.toString((int) feet));
+								txtRulerCollo.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
+							} else {
+								float feet = Converter.InchToFeet(inch);
+								txtRulerColloUS.setText(Integer.toString((int) feet));
+								txtRulerCollo.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
+							}
 						}
 					}
+				} catch (NumberFormatException ex) {
+					// no number, such as a lone separator: calculating marks the box as empty
 				}
 				AlignProgressCollo();
 			}
@@ -609,23 +625,27 @@ public class GrassoActivity extends Fragment {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			if (!hasFocus) {
-				if (objPref.GetLengthMeasureUnit().equals("ft+in")) {
-					if (txtRulerVita.getText().length() > 0 && txtRulerVitaUS.getText().length() > 0) {
-						float inch = Converter.FeetToInch(Float.parseFloat(txtRulerVitaUS.getText().toString().replace(",", ".")));
-						inch += Float.parseFloat(txtRulerVita.getText().toString().replace(",", "."));
-						if (inch > objConv.GetLengthMax() / 10.0f) {
-							float feet = Converter.InchToFeet(objConv.GetLengthMax() / 10.0f);
-							txtRulerVitaUS.setText(Integer.toString((int) feet));
-							txtRulerVita.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
-						} else {
-							float feet = Converter.InchToFeet(inch);
-							txtRulerVitaUS.setText(Integer.toString((int) feet));
-							txtRulerVita.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
+				try {
+					if (objPref.GetLengthMeasureUnit().equals("ft+in")) {
+						if (txtRulerVita.getText().length() > 0 && txtRulerVitaUS.getText().length() > 0) {
+							float inch = Converter.FeetToInch(Float.parseFloat(txtRulerVitaUS.getText().toString().replace(",", ".")));
+							inch += Float.parseFloat(txtRulerVita.getText().toString().replace(",", "."));
+							if (inch > objConv.GetLengthMax() / 10.0f) {
+								float feet = Converter.InchToFeet(objConv.GetLengthMax() / 10.0f);
+								txtRulerVitaUS.setText(Integer.toString((int) feet));
+								txtRulerVita.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
+							} else {
+								float feet = Converter.InchToFeet(inch);
+								txtRulerVitaUS.setText(Integer.toString((int) feet));
+								txtRulerVita.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
+							}
 						}
-					}
-				} else if (txtRulerVita.getText().length() > 0
-						&& Float.parseFloat(txtRulerVita.getText().toString().replace(",", ".")) > objConv.GetLengthMax() / 10.0f)
-					txtRulerVita.setText(objFormat.NormalizeHeight(objConv.GetLengthMax() / 10.0f));
+					} else if (txtRulerVita.getText().length() > 0
+							&& Float.parseFloat(txtRulerVita.getText().toString().replace(",", ".")) > objConv.GetLengthMax() / 10.0f)
+						txtRulerVita.setText(objFormat.NormalizeHeight(objConv.GetLengthMax() / 10.0f));
+				} catch (NumberFormatException ex) {
+					// no number, such as a lone separator: AlignProgressVita reads it as 0
+				}
 				AlignProgressVita();
 			}
 		}
@@ -636,22 +656,26 @@ public class GrassoActivity extends Fragment {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			if (!hasFocus) {
-				if (objPref.GetLengthMeasureUnit().equals("ft+in")) {
-					if (txtRulerVitaUS.getText().length() == 0)
-						txtRulerVitaUS.setText("0");
-					else if (txtRulerVita.getText().length() > 0 && txtRulerVitaUS.getText().length() > 0) {
-						float inch = Converter.FeetToInch(Float.parseFloat(txtRulerVitaUS.getText().toString().replace(",", ".")));
-						inch += Float.parseFloat(txtRulerVita.getText().toString().replace(",", "."));
-						if (inch > objConv.GetLengthMax() / 10.0f) {
-							float feet = Converter.InchToFeet(objConv.GetLengthMax() / 10.0f);
-							txtRulerVitaUS.setText(Integer.toString((int) feet));
-							txtRulerVita.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
-						} else {
-							float feet = Converter.InchToFeet(inch);
-							txtRulerVitaUS.setText(Integer.toString((int) feet));
-							txtRulerVita.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
+				try {
+					if (objPref.GetLengthMeasureUnit().equals("ft+in")) {
+						if (txtRulerVitaUS.getText().length() == 0)
+							txtRulerVitaUS.setText("0");
+						else if (txtRulerVita.getText().length() > 0 && txtRulerVitaUS.getText().length() > 0) {
+							float inch = Converter.FeetToInch(Float.parseFloat(txtRulerVitaUS.getText().toString().replace(",", ".")));
+							inch += Float.parseFloat(txtRulerVita.getText().toString().replace(",", "."));
+							if (inch > objConv.GetLengthMax() / 10.0f) {
+								float feet = Converter.InchToFeet(objConv.GetLengthMax() / 10.0f);
+								txtRulerVitaUS.setText(Integer.toString((int) feet));
+								txtRulerVita.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
+							} else {
+								float feet = Converter.InchToFeet(inch);
+								txtRulerVitaUS.setText(Integer.toString((int) feet));
+								txtRulerVita.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
+							}
 						}
 					}
+				} catch (NumberFormatException ex) {
+					// no number, such as a lone separator: AlignProgressVita reads it as 0
 				}
 				AlignProgressVita();
 			}
@@ -695,23 +719,27 @@ public class GrassoActivity extends Fragment {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			if (!hasFocus) {
-				if (objPref.GetLengthMeasureUnit().equals("ft+in")) {
-					if (txtRulerFianchi.getText().length() > 0 && txtRulerFianchiUS.getText().length() > 0) {
-						float inch = Converter.FeetToInch(Float.parseFloat(txtRulerFianchiUS.getText().toString().replace(",", ".")));
-						inch += Float.parseFloat(txtRulerFianchi.getText().toString().replace(",", "."));
-						if (inch > objConv.GetLengthMax() / 10.0f) {
-							float feet = Converter.InchToFeet(objConv.GetLengthMax() / 10.0f);
-							txtRulerFianchiUS.setText(Integer.toString((int) feet));
-							txtRulerFianchi.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
-						} else {
-							float feet = Converter.InchToFeet(inch);
-							txtRulerFianchiUS.setText(Integer.toString((int) feet));
-							txtRulerFianchi.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
+				try {
+					if (objPref.GetLengthMeasureUnit().equals("ft+in")) {
+						if (txtRulerFianchi.getText().length() > 0 && txtRulerFianchiUS.getText().length() > 0) {
+							float inch = Converter.FeetToInch(Float.parseFloat(txtRulerFianchiUS.getText().toString().replace(",", ".")));
+							inch += Float.parseFloat(txtRulerFianchi.getText().toString().replace(",", "."));
+							if (inch > objConv.GetLengthMax() / 10.0f) {
+								float feet = Converter.InchToFeet(objConv.GetLengthMax() / 10.0f);
+								txtRulerFianchiUS.setText(Integer.toString((int) feet));
+								txtRulerFianchi.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
+							} else {
+								float feet = Converter.InchToFeet(inch);
+								txtRulerFianchiUS.setText(Integer.toString((int) feet));
+								txtRulerFianchi.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
+							}
 						}
-					}
-				} else if (txtRulerFianchi.getText().length() > 0
-						&& Float.parseFloat(txtRulerFianchi.getText().toString().replace(",", ".")) > objConv.GetLengthMax() / 10.0f)
-					txtRulerFianchi.setText(objFormat.NormalizeHeight(objConv.GetLengthMax() / 10.0f));
+					} else if (txtRulerFianchi.getText().length() > 0
+							&& Float.parseFloat(txtRulerFianchi.getText().toString().replace(",", ".")) > objConv.GetLengthMax() / 10.0f)
+						txtRulerFianchi.setText(objFormat.NormalizeHeight(objConv.GetLengthMax() / 10.0f));
+				} catch (NumberFormatException ex) {
+					// no number, such as a lone separator: AlignProgressFianchi reads it as 0
+				}
 				AlignProgressFianchi();
 			}
 		}
@@ -722,22 +750,26 @@ public class GrassoActivity extends Fragment {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			if (!hasFocus) {
-				if (objPref.GetLengthMeasureUnit().equals("ft+in")) {
-					if (txtRulerFianchiUS.getText().length() == 0)
-						txtRulerFianchiUS.setText("0");
-					else if (txtRulerFianchi.getText().length() > 0 && txtRulerFianchiUS.getText().length() > 0) {
-						float inch = Converter.FeetToInch(Float.parseFloat(txtRulerFianchiUS.getText().toString().replace(",", ".")));
-						inch += Float.parseFloat(txtRulerFianchi.getText().toString().replace(",", "."));
-						if (inch > objConv.GetLengthMax() / 10.0f) {
-							float feet = Converter.InchToFeet(objConv.GetLengthMax() / 10.0f);
-							txtRulerFianchiUS.setText(Integer.toString((int) feet));
-							txtRulerFianchi.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
-						} else {
-							float feet = Converter.InchToFeet(inch);
-							txtRulerFianchiUS.setText(Integer.toString((int) feet));
-							txtRulerFianchi.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
+				try {
+					if (objPref.GetLengthMeasureUnit().equals("ft+in")) {
+						if (txtRulerFianchiUS.getText().length() == 0)
+							txtRulerFianchiUS.setText("0");
+						else if (txtRulerFianchi.getText().length() > 0 && txtRulerFianchiUS.getText().length() > 0) {
+							float inch = Converter.FeetToInch(Float.parseFloat(txtRulerFianchiUS.getText().toString().replace(",", ".")));
+							inch += Float.parseFloat(txtRulerFianchi.getText().toString().replace(",", "."));
+							if (inch > objConv.GetLengthMax() / 10.0f) {
+								float feet = Converter.InchToFeet(objConv.GetLengthMax() / 10.0f);
+								txtRulerFianchiUS.setText(Integer.toString((int) feet));
+								txtRulerFianchi.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
+							} else {
+								float feet = Converter.InchToFeet(inch);
+								txtRulerFianchiUS.setText(Integer.toString((int) feet));
+								txtRulerFianchi.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int) feet)));
+							}
 						}
 					}
+				} catch (NumberFormatException ex) {
+					// no number, such as a lone separator: AlignProgressFianchi reads it as 0
 				}
 				AlignProgressFianchi();
 			}
@@ -899,7 +931,11 @@ public class GrassoActivity extends Fragment {
 		// The watchers are attached before the stored height is written below. Those setText calls
 		// therefore run AlignProgressHeight, which is how the seek bar and heightProgress get the
 		// stored height.
+		// Removed first: a reload after the preferences runs this again, and a watcher added
+		// twice would realign from half-updated boxes.
+		txtRuler.removeTextChangedListener(onHeightValueChanged);
 		txtRuler.addTextChangedListener(onHeightValueChanged);
+		txtRulerUS.removeTextChangedListener(onHeightUSValueChanged);
 		txtRulerUS.addTextChangedListener(onHeightUSValueChanged);
 		// Heights are stored in metres and shown in the unit from Pref, clamped to the upper end
 		// in ft+in.
@@ -1075,12 +1111,16 @@ public class GrassoActivity extends Fragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if(item.getItemId() == R.id.menu_go) {			
 			// Collo is validated from its text box, while vita and fianchi use the fields
-			// refreshed on focus loss. A value of 0 counts as empty.
+			// refreshed on focus loss. A value of 0, or a box that holds no number, counts as empty.
 			boolean isValidCollo = true;
-			if (txtRulerCollo.getText().length() == 0)
+			try {
+				if (txtRulerCollo.getText().length() == 0)
+					isValidCollo = false;
+				else if (Float.parseFloat(txtRulerCollo.getText().toString().replace(",", ".")) == 0)
+					isValidCollo = false;
+			} catch (NumberFormatException ex) {
 				isValidCollo = false;
-			else if (Float.parseFloat(txtRulerCollo.getText().toString().replace(",", ".")) == 0)
-				isValidCollo = false;
+			}
 			
 			// The calculation runs only when all three measurements are non-zero. Otherwise each
 			// missing one gets its own error.

@@ -172,6 +172,7 @@ public class IdealActivity extends Fragment{
 		public void onFocusChange(View v, boolean hasFocus) 
 		{
 			if(!hasFocus){
+				try{
 					if(objPref.GetLengthMeasureUnit().equals("ft+in")){
 						if(txtRuler.getText().length() > 0 && txtRulerUS.getText().length() > 0){
 							// Feet and inches are added up and split again so excess inches carry
@@ -198,6 +199,9 @@ public class IdealActivity extends Fragment{
 							txtRuler.setText(objFormat.NormalizeHeight(Float.valueOf(heightSeekBar.getMax()/10.0F)));						
 						}
 					}
+				}catch(NumberFormatException ex){
+					// no number, such as a lone separator: AlignProgressHeight reads it as 0
+				}
 				AlignProgressHeight();			
 			}
 		}
@@ -208,6 +212,7 @@ public class IdealActivity extends Fragment{
 		public void onFocusChange(View v, boolean hasFocus) 
 		{
 			if(!hasFocus){
+				try{
 					if(objPref.GetLengthMeasureUnit().equals("ft+in")){
 						
 						// An empty feet field becomes "0" with its watcher detached, so no partial
@@ -231,6 +236,9 @@ public class IdealActivity extends Fragment{
 							}
 						}
 					}
+				}catch(NumberFormatException ex){
+					// no number, such as a lone separator: AlignProgressHeight reads it as 0
+				}
 				AlignProgressHeight();			
 			}
 		}
@@ -493,7 +501,11 @@ public class IdealActivity extends Fragment{
 		heightSeekBar.setOnSeekBarChangeListener(onHeightSeekBarChangeListner);
 		txtRuler.setOnFocusChangeListener(onHeightTextListener);
 		txtRulerUS.setOnFocusChangeListener(onHeightUSTextListener);
+		// Removed first: a reload after the preferences runs this again, and a watcher added
+		// twice would realign from half-updated boxes.
+		txtRuler.removeTextChangedListener(onHeightValueChanged);
 		txtRuler.addTextChangedListener(onHeightValueChanged);
+		txtRulerUS.removeTextChangedListener(onHeightUSValueChanged);
 		txtRulerUS.addTextChangedListener(onHeightUSValueChanged);
 
 		// Height is stored in meters and shown in the current unit. The setText calls below run

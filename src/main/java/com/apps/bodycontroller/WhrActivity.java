@@ -136,62 +136,66 @@ public class WhrActivity extends Fragment {
 			// clamp.
 			if (!hasFocus) { // Ho perso il focus (cioe' ho modificato la label e
 								// lascio la casella)
-				if (objPref.GetLengthMeasureUnit().equals("ft+in")) {
-					// Calcolo il limite con i nuovi valori (se c'è un valore
-					// valido e supero il limite...)
-					if (txtRulerVita.getText().length() > 0
-							&& txtRulerVitaUS.getText().length() > 0) {
-						// In inches
-						float inches = Converter.FeetToInch(Float
-								.parseFloat(txtRulerVitaUS.getText().toString()
-										.replace(",", ".")));
-						// Total inches is the feet box converted to inches plus the inches box. A
-						// comma is turned into a dot so either decimal separator parses.
-						inches += Float
-								.parseFloat(txtRulerVita.getText().toString()
-										.replace(",", "."));
-						// E la confronto con il limite di conversione (in
-						// modo da bloccare il valore dove previsto)
-						if (inches > objConv.GetLengthMax() / 10.0F) {
-							// Correggo tutto
-							float feet = Converter.InchToFeet(objConv
-									.GetLengthMax() / 10.0F);
-							// Over the cap, both boxes are rewritten from the cap itself, split
-							// into whole feet and leftover inches.
-							txtRulerVitaUS.setText(Integer.toString((int) feet));
-							txtRulerVita
-									.setText(objFormat
-											.NormalizeHeight(Converter
-													.FeetToInch(feet
-															- (int) (feet)))); // Formattazione
-																			// AAA,BB
-						} else {
-							// Rientro nei valori tipici
-							float feet = Converter.InchToFeet(inches);
-							// The boxes are rewritten even in range so overflowing inches move
-							// into the feet box; at 12 inches per foot, 5 and 14 come back as 6
-							// and 2.
-							txtRulerVitaUS.setText(Integer.toString((int) feet));
-							txtRulerVita
-									.setText(objFormat
-											.NormalizeHeight(Converter
-													.FeetToInch(feet
-															- (int) (feet))));
+				try {
+					if (objPref.GetLengthMeasureUnit().equals("ft+in")) {
+						// Calcolo il limite con i nuovi valori (se c'è un valore
+						// valido e supero il limite...)
+						if (txtRulerVita.getText().length() > 0
+								&& txtRulerVitaUS.getText().length() > 0) {
+							// In inches
+							float inches = Converter.FeetToInch(Float
+									.parseFloat(txtRulerVitaUS.getText().toString()
+											.replace(",", ".")));
+							// Total inches is the feet box converted to inches plus the inches box. A
+							// comma is turned into a dot so either decimal separator parses.
+							inches += Float
+									.parseFloat(txtRulerVita.getText().toString()
+											.replace(",", "."));
+							// E la confronto con il limite di conversione (in
+							// modo da bloccare il valore dove previsto)
+							if (inches > objConv.GetLengthMax() / 10.0F) {
+								// Correggo tutto
+								float feet = Converter.InchToFeet(objConv
+										.GetLengthMax() / 10.0F);
+								// Over the cap, both boxes are rewritten from the cap itself, split
+								// into whole feet and leftover inches.
+								txtRulerVitaUS.setText(Integer.toString((int) feet));
+								txtRulerVita
+										.setText(objFormat
+												.NormalizeHeight(Converter
+														.FeetToInch(feet
+																- (int) (feet)))); // Formattazione
+																				// AAA,BB
+							} else {
+								// Rientro nei valori tipici
+								float feet = Converter.InchToFeet(inches);
+								// The boxes are rewritten even in range so overflowing inches move
+								// into the feet box; at 12 inches per foot, 5 and 14 come back as 6
+								// and 2.
+								txtRulerVitaUS.setText(Integer.toString((int) feet));
+								txtRulerVita
+										.setText(objFormat
+												.NormalizeHeight(Converter
+														.FeetToInch(feet
+																- (int) (feet))));
+							}
+						}
+					} else {
+						// Calcolo il limite con i nuovi valori (se c'è un valori
+						// valido e supero il limite...)
+						if (txtRulerVita.getText().length() > 0
+								&& Float.parseFloat(txtRulerVita.getText()
+										.toString().replace(",", ".")) > objConv
+										.GetLengthMax() / 10.0F) {
+							// Outside ft+in only the upper bound is enforced; smaller values are kept
+							// as typed.
+							txtRulerVita.setText(objFormat
+									.NormalizeHeight(objConv.GetLengthMax() / 10.0F)); // Formattazione
+																					// AAA,BB
 						}
 					}
-				} else {
-					// Calcolo il limite con i nuovi valori (se c'è un valori
-					// valido e supero il limite...)
-					if (txtRulerVita.getText().length() > 0
-							&& Float.parseFloat(txtRulerVita.getText()
-									.toString().replace(",", ".")) > objConv
-									.GetLengthMax() / 10.0F) {
-						// Outside ft+in only the upper bound is enforced; smaller values are kept
-						// as typed.
-						txtRulerVita.setText(objFormat
-								.NormalizeHeight(objConv.GetLengthMax() / 10.0F)); // Formattazione
-																				// AAA,BB
-					}
+				} catch (NumberFormatException ex) {
+					// no number, such as a lone separator: AlignProgressVita reads it as 0
 				}
 				// Aggiorno il valore della vita
 				AlignProgressVita();
@@ -214,41 +218,45 @@ public class WhrActivity extends Fragment {
 					} else {
 						// Same recombination, clamp and re-split as onVitaTextListener, run when
 						// the feet box loses focus.
-						if (txtRulerVita.getText().length() > 0
-								&& txtRulerVitaUS.getText().length() > 0) {
-							// In inches
-							float inches = Converter.FeetToInch(Float
-									.parseFloat(txtRulerVitaUS.getText()
-											.toString().replace(",", ".")));
-							inches += Float.parseFloat(txtRulerVita.getText()
-									.toString().replace(",", "."));
-							// E la confronto con il limite di conversione (in
-							// modo da bloccare il valore dove previsto)
-							if (inches > objConv.GetLengthMax() / 10.0F) {
-								// Correggo tutto
+						try {
+							if (txtRulerVita.getText().length() > 0
+									&& txtRulerVitaUS.getText().length() > 0) {
+								// In inches
+								float inches = Converter.FeetToInch(Float
+										.parseFloat(txtRulerVitaUS.getText()
+												.toString().replace(",", ".")));
+								inches += Float.parseFloat(txtRulerVita.getText()
+										.toString().replace(",", "."));
+								// E la confronto con il limite di conversione (in
+								// modo da bloccare il valore dove previsto)
+								if (inches > objConv.GetLengthMax() / 10.0F) {
+									// Correggo tutto
 
-								float feet = Converter.InchToFeet(objConv
-										.GetLengthMax() / 10.0F);
-								txtRulerVitaUS
-										.setText(Integer.toString((int) feet));
-								txtRulerVita
-										.setText(objFormat
-												.NormalizeHeight(Converter
-														.FeetToInch(feet
-																- (int) (feet)))); // Formattazione
-																					// AAA,BB
-							} else {
-								// Rientro nei valori tipici
+									float feet = Converter.InchToFeet(objConv
+											.GetLengthMax() / 10.0F);
+									txtRulerVitaUS
+											.setText(Integer.toString((int) feet));
+									txtRulerVita
+											.setText(objFormat
+													.NormalizeHeight(Converter
+															.FeetToInch(feet
+																	- (int) (feet)))); // Formattazione
+																						// AAA,BB
+								} else {
+									// Rientro nei valori tipici
 
-								float feet = Converter.InchToFeet(inches);
-								txtRulerVitaUS
-										.setText(Integer.toString((int) feet));
-								txtRulerVita
-										.setText(objFormat
-												.NormalizeHeight(Converter
-														.FeetToInch(feet
-																- (int) (feet))));
+									float feet = Converter.InchToFeet(inches);
+									txtRulerVitaUS
+											.setText(Integer.toString((int) feet));
+									txtRulerVita
+											.setText(objFormat
+													.NormalizeHeight(Converter
+															.FeetToInch(feet
+																	- (int) (feet))));
+								}
 							}
+						} catch (NumberFormatException ex) {
+							// no number, such as a lone separator: AlignProgressVita reads it as 0
 						}
 					}
 				}
@@ -448,52 +456,56 @@ public class WhrActivity extends Fragment {
 		public void onFocusChange(View v, boolean hasFocus) {
 			if (!hasFocus) { // Ho perso il focus (cioe' ho modificato la label e
 								// lascio la casella)
-				if (objPref.GetLengthMeasureUnit().equals("ft+in")) {
-					// Calcolo il limite con i nuovi valori (se c'è un valore
-					// valido e supero il limite...)
-					if (txtRulerFianchi.getText().length() > 0
-							&& txtRulerFianchiUS.getText().length() > 0) {
-						// In inches
-						float inches = Converter.FeetToInch(Float
-								.parseFloat(txtRulerFianchiUS.getText()
-										.toString().replace(",", ".")));
-						inches += Float.parseFloat(txtRulerFianchi.getText()
-								.toString().replace(",", "."));
-						// E la confronto con il limite di conversione (in
-						// modo da bloccare il valore dove previsto)
-						if (inches > objConv.GetLengthMax() / 10.0F) {
-							// Correggo tutto
-							float feet = Converter.InchToFeet(objConv
-									.GetLengthMax() / 10.0F);
-							txtRulerFianchiUS.setText(Integer.toString((int) feet));
-							txtRulerFianchi
-									.setText(objFormat
-											.NormalizeHeight(Converter
-													.FeetToInch(feet
-															- (int) (feet)))); // Formattazione
-																			// AAA,BB
-						} else {
-							// Rientro nei valori tipici
-							float feet = Converter.InchToFeet(inches);
-							txtRulerFianchiUS.setText(Integer.toString((int) feet));
-							txtRulerFianchi
-									.setText(objFormat
-											.NormalizeHeight(Converter
-													.FeetToInch(feet
-															- (int) (feet))));
+				try {
+					if (objPref.GetLengthMeasureUnit().equals("ft+in")) {
+						// Calcolo il limite con i nuovi valori (se c'è un valore
+						// valido e supero il limite...)
+						if (txtRulerFianchi.getText().length() > 0
+								&& txtRulerFianchiUS.getText().length() > 0) {
+							// In inches
+							float inches = Converter.FeetToInch(Float
+									.parseFloat(txtRulerFianchiUS.getText()
+											.toString().replace(",", ".")));
+							inches += Float.parseFloat(txtRulerFianchi.getText()
+									.toString().replace(",", "."));
+							// E la confronto con il limite di conversione (in
+							// modo da bloccare il valore dove previsto)
+							if (inches > objConv.GetLengthMax() / 10.0F) {
+								// Correggo tutto
+								float feet = Converter.InchToFeet(objConv
+										.GetLengthMax() / 10.0F);
+								txtRulerFianchiUS.setText(Integer.toString((int) feet));
+								txtRulerFianchi
+										.setText(objFormat
+												.NormalizeHeight(Converter
+														.FeetToInch(feet
+																- (int) (feet)))); // Formattazione
+																				// AAA,BB
+							} else {
+								// Rientro nei valori tipici
+								float feet = Converter.InchToFeet(inches);
+								txtRulerFianchiUS.setText(Integer.toString((int) feet));
+								txtRulerFianchi
+										.setText(objFormat
+												.NormalizeHeight(Converter
+														.FeetToInch(feet
+																- (int) (feet))));
+							}
+						}
+					} else {
+						// Calcolo il limite con i nuovi valori (se c'è un valori
+						// valido e supero il limite...)
+						if (txtRulerFianchi.getText().length() > 0
+								&& Float.parseFloat(txtRulerFianchi.getText()
+										.toString().replace(",", ".")) > objConv
+										.GetLengthMax() / 10.0F) {
+							txtRulerFianchi.setText(objFormat
+									.NormalizeHeight(objConv.GetLengthMax() / 10.0F)); // Formattazione
+																					// AAA,BB
 						}
 					}
-				} else {
-					// Calcolo il limite con i nuovi valori (se c'è un valori
-					// valido e supero il limite...)
-					if (txtRulerFianchi.getText().length() > 0
-							&& Float.parseFloat(txtRulerFianchi.getText()
-									.toString().replace(",", ".")) > objConv
-									.GetLengthMax() / 10.0F) {
-						txtRulerFianchi.setText(objFormat
-								.NormalizeHeight(objConv.GetLengthMax() / 10.0F)); // Formattazione
-																				// AAA,BB
-					}
+				} catch (NumberFormatException ex) {
+					// no number, such as a lone separator: AlignProgressFianchi reads it as 0
 				}
 				// Aggiorno il valore dei fianchi
 				AlignProgressFianchi();
@@ -515,37 +527,41 @@ public class WhrActivity extends Fragment {
 					if (txtRulerFianchiUS.getText().length() == 0) {
 						txtRulerFianchiUS.setText("0");
 					} else {
-						if (txtRulerFianchi.getText().length() > 0
-								&& txtRulerFianchiUS.getText().length() > 0) {
-							// In inches
-							float inches = Converter.FeetToInch(Float
-									.parseFloat(txtRulerFianchiUS.getText()
-											.toString().replace(",", ".")));
-							inches += Float.parseFloat(txtRulerFianchi
-									.getText().toString().replace(",", "."));
-							// E la confronto con il limite di conversione (in
-							// modo da bloccare il valore dove previsto)
-							if (inches > objConv.GetLengthMax() / 10.0F) {
-								// Correggo tutto
-								float feet = Converter.InchToFeet(objConv
-										.GetLengthMax() / 10.0F);
-								txtRulerFianchiUS.setText(Integer.toString((int) feet));
-								txtRulerFianchi
-										.setText(objFormat
-												.NormalizeHeight(Converter
-														.FeetToInch(feet
-																- (int) (feet)))); // Formattazione
-																					// AAA,BB
-							} else {
-								// Rientro nei valori tipici
-								float feet = Converter.InchToFeet(inches);
-								txtRulerFianchiUS.setText(Integer.toString((int) feet));
-								txtRulerFianchi
-										.setText(objFormat
-												.NormalizeHeight(Converter
-														.FeetToInch(feet
-																- (int) (feet))));
+						try {
+							if (txtRulerFianchi.getText().length() > 0
+									&& txtRulerFianchiUS.getText().length() > 0) {
+								// In inches
+								float inches = Converter.FeetToInch(Float
+										.parseFloat(txtRulerFianchiUS.getText()
+												.toString().replace(",", ".")));
+								inches += Float.parseFloat(txtRulerFianchi
+										.getText().toString().replace(",", "."));
+								// E la confronto con il limite di conversione (in
+								// modo da bloccare il valore dove previsto)
+								if (inches > objConv.GetLengthMax() / 10.0F) {
+									// Correggo tutto
+									float feet = Converter.InchToFeet(objConv
+											.GetLengthMax() / 10.0F);
+									txtRulerFianchiUS.setText(Integer.toString((int) feet));
+									txtRulerFianchi
+											.setText(objFormat
+													.NormalizeHeight(Converter
+															.FeetToInch(feet
+																	- (int) (feet)))); // Formattazione
+																						// AAA,BB
+								} else {
+									// Rientro nei valori tipici
+									float feet = Converter.InchToFeet(inches);
+									txtRulerFianchiUS.setText(Integer.toString((int) feet));
+									txtRulerFianchi
+											.setText(objFormat
+													.NormalizeHeight(Converter
+															.FeetToInch(feet
+																	- (int) (feet))));
+								}
 							}
+						} catch (NumberFormatException ex) {
+							// no number, such as a lone separator: AlignProgressFianchi reads it as 0
 						}
 					}
 				}

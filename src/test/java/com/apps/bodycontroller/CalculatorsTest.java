@@ -105,6 +105,31 @@ public class CalculatorsTest {
 	}
 
 	@Test
+	public void aBoxLeftHoldingOnlyASeparatorCountsAsEmpty() {
+		int[][] boxes = {{3, R.id.heightUpDown, R.id.bilanciaUpDown}, {6, R.id.heightUpDown, R.id.bilanciaUpDown},
+				{5, R.id.heightUpDown}, {4, R.id.vitaUpDown}, {7, R.id.colloUpDown}};
+		for (int[] screen : boxes) {
+			View calculator = open(screen[0]);
+			for (int i = 1; i < screen.length; i++)
+				type(calculator, screen[i], ".");
+			calculate();
+			for (int i = 1; i < screen.length; i++)
+				assertEquals(main.getString(R.string.errorEmpty), field(calculator, screen[i]).getError().toString());
+		}
+
+		// feet and inches
+		new Pref(main).SetLengthMeasureUnit("ft+in");
+		open(3);
+		View bmr = open(6);
+		EditText feet = (EditText) bmr.findViewById(R.id.heightUpDown).findViewById(R.id.txtValueUS);
+		feet.requestFocus();
+		feet.setText(".");
+		type(bmr, R.id.heightUpDown, ".");
+		calculate();
+		assertEquals(main.getString(R.string.errorEmpty), field(bmr, R.id.heightUpDown).getError().toString());
+	}
+
+	@Test
 	public void whrShowsRatioAndRisk() {
 		View whr = open(4);
 		((RadioButton) whr.findViewById(R.id.radioDonna)).setChecked(true);
@@ -172,7 +197,11 @@ public class CalculatorsTest {
 
 	@Test
 	public void biorhythmFromTheBirthDateStepsByDay() {
-		View bio = open(8);
+		open(8);
+		// turned before any calculation, the screen keeps its day selector hidden
+		main = TestApp.controller.recreate().get();
+		View bio = main.findViewById(R.id.content_frame);
+		assertEquals(View.GONE, bio.findViewById(R.id.rowStatoData).getVisibility());
 		Calendar birth = Calendar.getInstance();
 		birth.add(Calendar.DAY_OF_MONTH, -46);
 		((DatePicker) bio.findViewById(R.id.dateNascita)).updateDate(birth.get(Calendar.YEAR), birth.get(Calendar.MONTH), birth.get(Calendar.DAY_OF_MONTH));
