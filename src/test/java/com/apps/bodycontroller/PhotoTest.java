@@ -43,14 +43,20 @@ public class PhotoTest {
 		assertEquals(null, shadowOf(entry).getNextStartedActivity());
 	}
 
+	/** Opens the entry screen from the list's add button, on a device with a camera. */
+	private static AddWeightActivity addWithCamera(MainActivity main, Intent[] started) {
+		main.findViewById(R.id.btnAdd).performClick();
+		AddWeightActivity entry = DiaryEntryTest.open(main, started);
+		shadowOf(entry.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		return entry;
+	}
+
 	@Test
 	public void cameraPhotoIsShownUprightZoomedOpenedKeptAndDeleted() throws Exception {
 		TestApp.entry(2, 72f, 1.70f);
 		MainActivity main = TestApp.start();
-		main.findViewById(R.id.btnAdd).performClick();
 		Intent[] started = new Intent[1];
-		AddWeightActivity entry = DiaryEntryTest.open(main, started);
-		shadowOf(entry.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		AddWeightActivity entry = addWithCamera(main, started);
 		entry.findViewById(R.id.imgPhoto2).performClick();
 
 		Intent camera = shadowOf(entry).getNextStartedActivityForResult().intent;
@@ -102,10 +108,8 @@ public class PhotoTest {
 	public void aCancelledCaptureLeavesTheSlotAsItWasAndNoFileBehind() throws Exception {
 		TestApp.entry(2, 72f, 1.70f);
 		MainActivity main = TestApp.start();
-		main.findViewById(R.id.btnAdd).performClick();
 		Intent[] started = new Intent[1];
-		AddWeightActivity entry = DiaryEntryTest.open(main, started);
-		shadowOf(entry.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		AddWeightActivity entry = addWithCamera(main, started);
 		entry.findViewById(R.id.imgPhoto2).performClick();
 		File empty = cancel(entry);
 		File kept = capture(entry, R.id.imgPhoto1);
