@@ -840,12 +840,12 @@ public class AddWeightActivity extends FragmentActivity {
 						}
 						else
 						{
-							Toast.makeText(AddWeightActivity.this, R.string.noPhoto, 0).show();
+							Toast.makeText(AddWeightActivity.this, R.string.noPhoto, Toast.LENGTH_SHORT).show();
 						}
 					}
 					else					
 					{
-						Toast.makeText(AddWeightActivity.this, R.string.noPhoto, 0).show();
+						Toast.makeText(AddWeightActivity.this, R.string.noPhoto, Toast.LENGTH_SHORT).show();
 					}
 					
 					break;

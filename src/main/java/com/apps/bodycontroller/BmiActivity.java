@@ -827,7 +827,7 @@ public class BmiActivity extends Fragment
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// On this result the image is reset and all fields are reloaded from prefs.
-		if (requestCode == 99)
+		if (requestCode == ListaPesoActivity.CODE_PREFERENCES)
 		{
 			resourceImageView = R.drawable.segnaposto;
 			_InitializeData();

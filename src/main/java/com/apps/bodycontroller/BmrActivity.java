@@ -838,8 +838,8 @@ public class BmrActivity extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 99 re-reads all values from preferences.
-		if (requestCode == 99)
+		// The preferences' result re-reads all values from preferences.
+		if (requestCode == ListaPesoActivity.CODE_PREFERENCES)
 			_InitializeData();
 	}
 

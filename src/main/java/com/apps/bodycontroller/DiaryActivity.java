@@ -97,7 +97,7 @@ public class DiaryActivity extends Fragment implements TabHost.OnTabChangeListen
 	/**
 	 * The support library hands the result of a tab fragment's request to the top-level fragment
 	 * of the same index, with the index still in the high bits when MainActivity forwards it: the
-	 * tab fragment at that index gets it here. The preferences' result (99) goes to every tab.
+	 * tab fragment at that index gets it here. The preferences' result goes to every tab.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -109,7 +109,7 @@ public class DiaryActivity extends Fragment implements TabHost.OnTabChangeListen
 		int index = (requestCode >> 16) - 1;
 		if (index >= 0 && index < tabs.size() && tabs.get(index) != null)
 			tabs.get(index).onActivityResult(requestCode & 0xffff, resultCode, data);
-		else if (requestCode == 99)
+		else if (requestCode == ListaPesoActivity.CODE_PREFERENCES)
 			for (Fragment tab : tabs)
 				if (tab != null)
 					tab.onActivityResult(requestCode, resultCode, data);

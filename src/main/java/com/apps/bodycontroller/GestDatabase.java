@@ -131,7 +131,7 @@ public class GestDatabase extends Activity {
             					Toast.makeText(currentContext, R.string.diario_eliminato, Toast.LENGTH_SHORT).show();
 				   			 	// gestisco messaggio di aggiornamento
 				   			 	data.setData(Uri.parse("update"));   
-				   			 	setResult(-1, data);   
+				   			 	setResult(RESULT_OK, data);   
             					// chiudo la pagina
             					finish();
 			            	}
@@ -203,7 +203,7 @@ public class GestDatabase extends Activity {
 					Toast.makeText(getBaseContext(), R.string.ripristino, Toast.LENGTH_SHORT).show();
 					// gestisco messaggio di aggiornamento
 		   			 data.setData(Uri.parse("update"));   
-		   			 setResult(-1, data);   
+		   			 setResult(RESULT_OK, data);   
 					
 					finish();
 				} catch (FileNotFoundException e) {

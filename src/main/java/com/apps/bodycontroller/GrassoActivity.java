@@ -1095,7 +1095,7 @@ public class GrassoActivity extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 99) {
+		if(requestCode == ListaPesoActivity.CODE_PREFERENCES) {
 			resourceImageView = R.drawable.segnaposto;
 			_InitializeData();
 		}

@@ -603,8 +603,8 @@ public class IdealActivity extends Fragment{
   		super.onActivityResult(requestCode, resultCode, data); 
   		switch (requestCode)
   		{
-  		// Request code 99 reloads all fields from preferences.
-  		case 99:
+  		// The preferences' result reloads all fields from preferences.
+  		case ListaPesoActivity.CODE_PREFERENCES:
   			_InitializeData();
             break;
   		}

@@ -64,7 +64,8 @@ public class ListaPesoActivity extends Fragment
 	
 	protected static final int CODE_NEW_ACTION=1;
 	/**
-	 * CODE_NEW_ACTION marks results from AddWeightActivity; 9 is used for GestDatabase.
+	 * CODE_NEW_ACTION marks results from AddWeightActivity; StatPesoActivity.CODE_DATABASE is used
+	 * for GestDatabase.
 	 */
 	protected static final int CODE_PREFERENCES=99;
 	
@@ -109,7 +110,7 @@ public class ListaPesoActivity extends Fragment
         if(updateByActivityResult) {updateByActivityResult=false; }
 		else
 		{
-		   // Reload from the database on the first display, or after GestDatabase (request 9)
+		   // Reload from the database on the first display, or after GestDatabase (CODE_DATABASE)
 		   // reported a change; otherwise only the adapter is rebuilt from the cached colWeights.
 		   if (colWeights==null || externalUpdateRequired) //it means that before weights never been taken or something changed
 		   {
@@ -142,7 +143,7 @@ public class ListaPesoActivity extends Fragment
 				updated=true;
 			}
 		}		
-        else if(requestCode==9)
+        else if(requestCode==StatPesoActivity.CODE_DATABASE)
         {
             if(data!=null && data.getDataString().equalsIgnoreCase("update"))
             {
@@ -160,7 +161,7 @@ public class ListaPesoActivity extends Fragment
 		}		
         else if(item.getItemId()==R.id.menu_database)
         {
-            startActivityForResult(new Intent(getActivity(), GestDatabase.class), 9);
+            startActivityForResult(new Intent(getActivity(), GestDatabase.class), StatPesoActivity.CODE_DATABASE);
         }
 		
 		return super.onOptionsItemSelected(item);

@@ -7,6 +7,7 @@ import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -80,9 +81,9 @@ public class MainActivity extends FragmentActivity {
 				break;
 			case R.id.menu_preferences:
 				Intent intent = new Intent(this, Preferences.class);
-				// Request code 99 marks the preferences screen; its result reaches the current
+				// CODE_PREFERENCES marks the preferences screen; its result reaches the current
 				// fragment through onActivityResult below.
-				startActivityForResult(intent, 99);
+				startActivityForResult(intent, ListaPesoActivity.CODE_PREFERENCES);
 				break;
 			}
 
@@ -212,7 +213,7 @@ public class MainActivity extends FragmentActivity {
                     		{
 	                            Fragment g = new DiaryActivity();
 	                                        
-	                            fragmentManager.beginTransaction().setTransition(4099)
+	                            fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                     				.replace(R.id.content_frame, g, "DIARY")
                     				.commit();
                     		} 
@@ -226,7 +227,7 @@ public class MainActivity extends FragmentActivity {
 				             {
 		                            Fragment g = new BmiActivity();
 		                                        
-			                        fragmentManager.beginTransaction().setTransition(4099)
+			                        fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
 		                    				.replace(R.id.content_frame, g, "BMI")
 		                    				.commit();
 				             }
@@ -239,7 +240,7 @@ public class MainActivity extends FragmentActivity {
                     		{
 	             				Fragment g = new WhrActivity();
 	             					
-		             			fragmentManager.beginTransaction().setTransition(4099)
+		             			fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
 	    		                    				.replace(R.id.content_frame, g, "WHR")
 	    		                    				.commit();
                     		}
@@ -252,7 +253,7 @@ public class MainActivity extends FragmentActivity {
                     		{
 	             				Fragment g = new IdealActivity();
 	             				            			
-				      			fragmentManager.beginTransaction().setTransition(4099)
+				      			fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
 	    			                    				.replace(R.id.content_frame, g, "PESO")
 	    			                    				.commit();
                     		}
@@ -266,7 +267,7 @@ public class MainActivity extends FragmentActivity {
                     		{
 	             				Fragment g = new BmrActivity();
 	             				            			
-				      			fragmentManager.beginTransaction().setTransition(4099)
+				      			fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
 	    			                    				.replace(R.id.content_frame, g, "BMR")
 	    			                    				.commit();
                     		}
@@ -280,7 +281,7 @@ public class MainActivity extends FragmentActivity {
                     		{
 	             				Fragment g = new GrassoActivity();
 	             				            			
-				      			fragmentManager.beginTransaction().setTransition(4099)
+				      			fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
 	    			                    				.replace(R.id.content_frame, g, "FAT")
 	    			                    				.commit();
                     		}
@@ -294,7 +295,7 @@ public class MainActivity extends FragmentActivity {
                     		{
 	             				Fragment g = new BioritmoActivity();
 	             				            			
-				      			fragmentManager.beginTransaction().setTransition(4099)
+				      			fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
 	    			                    				.replace(R.id.content_frame, g, "BIO")
 	    			                    				.commit();
                     		}
@@ -304,7 +305,7 @@ public class MainActivity extends FragmentActivity {
                     if (position == 10)
                     	{
                     		Intent intent = new Intent(MainActivity.this, Preferences.class);
-                        	startActivityForResult(intent, 99);
+                        	startActivityForResult(intent, ListaPesoActivity.CODE_PREFERENCES);
                     	}
                     
                     if (position == 11)
@@ -329,7 +330,7 @@ public class MainActivity extends FragmentActivity {
 			super.onActivityResult(requestCode, resultCode, data);
 	
 			// Forwards results of activities started by the activity, such as preferences with
-			// code 99, to the fragment shown in content_frame. That fragment would not receive
+			// CODE_PREFERENCES, to the fragment shown in content_frame. That fragment would not receive
 			// them otherwise. With no fragment shown, the result is dropped.
 			Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
 			if (fragment != null)

@@ -889,7 +889,7 @@ public class WhrActivity extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// In base al requestCode capisco chi mi ha chiamato
-		if (requestCode == 99) { // Refresh della pagina in recupero dati
+		if (requestCode == ListaPesoActivity.CODE_PREFERENCES) { // Refresh della pagina in recupero dati
 			// The tint is reset before _InitializeData reapplies it.
 			color = Color.WHITE;
 			_InitializeData();

@@ -1,5 +1,7 @@
 package com.apps.calculate;
 
+import android.text.format.DateUtils;
+
 import com.apps.bodycontroller.R;
 
 public class CalcBioritmo {
@@ -10,21 +12,21 @@ public class CalcBioritmo {
      * gives 50.
      */
     public int GetPercFisico(long msVita){
-        int nGiorniVita = (int)(msVita / 86400000);
+        int nGiorniVita = (int)(msVita / DateUtils.DAY_IN_MILLIS);
         int PercFisico = (int) (1 * 50 *
                 Math.sin((360f * (nGiorniVita / 23f) * (Math.PI) / 180)));
         return Math.abs(PercFisico + 50);
     }
 
     public int GetPercEmotivo(long msVita){
-        int nGiorniVita = (int)(msVita / 86400000);
+        int nGiorniVita = (int)(msVita / DateUtils.DAY_IN_MILLIS);
         int PercEmotivo = (int) (1 * 50 *
                 Math.sin((360f * (nGiorniVita / 28f) * (Math.PI) / 180)));
         return Math.abs(PercEmotivo + 50);
     }
 
     public int GetPercIntelletto(long msVita){
-        int nGiorniVita = (int)(msVita / 86400000);
+        int nGiorniVita = (int)(msVita / DateUtils.DAY_IN_MILLIS);
         int PercIntelletto  = (int) (1 * 50 *
                 Math.sin((360f * (nGiorniVita / 33f) * (Math.PI) / 180)));
         return Math.abs(PercIntelletto + 50);

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.format.DateUtils;
 
 import com.apps.utility.GestDate;
 
@@ -34,8 +35,8 @@ public class DatabaseConnector extends SQLiteOpenHelper {
             + ")";
 
     /**
-     * Retention window in days: 1000 × 86,400,000 = 86,400,000,000 ms, which needs the long
-     * literal below to avoid int overflow.
+     * Retention window in days: 1000 × 86,400,000 = 86,400,000,000 ms, which the long
+     * DateUtils.DAY_IN_MILLIS below keeps from int overflow.
      */
     private static final int MAX_DAYS_NUMBER = 1000;
     /**
@@ -177,7 +178,7 @@ public class DatabaseConnector extends SQLiteOpenHelper {
             // Removes entries older than MAX_DAYS_NUMBER days
             int delete = database.delete(DatabaseConstants.TABLE_WEIGHT,
                     DatabaseConstants.WEIGHT_DATE + "<?",
-                    new String [] {Long.toString(GestDate.GetCurrentMilliseconds() - (MAX_DAYS_NUMBER * 86400000L))});
+                    new String [] {Long.toString(GestDate.GetCurrentMilliseconds() - (MAX_DAYS_NUMBER * DateUtils.DAY_IN_MILLIS))});
 
             if (delete == - 1) {
                 return false;
