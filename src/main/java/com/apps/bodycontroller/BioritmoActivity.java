@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -84,7 +83,7 @@ public class BioritmoActivity extends Fragment {
         }
         else{
         	 // Passiamo il layout della Fragment
-            view = (FrameLayout) inflater.inflate(R.layout.activity_bioritmo, container, false);
+            view = inflater.inflate(R.layout.activity_bioritmo, container, false);
 
             	// componenti di gestione vista
     			 mainScrollView 		= (ScrollView)view.findViewById(R.id.mainScrollView);

@@ -352,7 +352,7 @@ public class BmrActivity extends Fragment {
 			// The current value is converted from the stored unit to the newly chosen one before
 			// the stored unit is changed. Reordering these steps would convert from the wrong
 			// unit.
-			float newProgress = (float) objConv.ConvertHeight(heightProgress,
+			float newProgress = objConv.ConvertHeight(heightProgress,
 					objPref.GetLengthMeasureUnit(),
 					cmbMisuraHeight.getAdapter().getItem(arg2).toString());
 			if (cmbMisuraHeight.getAdapter().getItem(arg2).toString()
@@ -551,7 +551,7 @@ public class BmrActivity extends Fragment {
 	public OnItemSelectedListener onCmbWeightChangeListener = new OnItemSelectedListener() {
 		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
-			float newProgress = (float) objConv.ConvertWeight(weightProgress,
+			float newProgress = objConv.ConvertWeight(weightProgress,
 					objPref.GetWeightMeasureUnit(), cmbMisuraWeight
 							.getAdapter().getItem(arg2).toString());
 			// As with height, the first selection is not stored. Later ones are stored after the
@@ -701,7 +701,7 @@ public class BmrActivity extends Fragment {
 
 		// Height is stored in metres and shown in the selected length unit.
 		float myHeight = objPref.GetMyHeightInMeter(DomainPref.calc);
-		myHeight = (float) objConv.ConvertHeight(myHeight, "m",
+		myHeight = objConv.ConvertHeight(myHeight, "m",
 				objPref.GetLengthMeasureUnit());
 		// Stored heights above the length maximum are capped, then split into feet and inches.
 		if (objPref.GetLengthMeasureUnit().equals("ft+in"))
@@ -739,7 +739,7 @@ public class BmrActivity extends Fragment {
 
 		// Weight is stored in kilograms and shown in the selected weight unit.
 		float myWeight = objPref.GetMyWeightInKg(DomainPref.calc);
-		myWeight = (float) objConv.ConvertWeight(myWeight, "kg",
+		myWeight = objConv.ConvertWeight(myWeight, "kg",
 				objPref.GetWeightMeasureUnit());
 
 		txtBilancia.setText(objFormat.NormalizeWeight(myWeight));
@@ -887,25 +887,25 @@ public class BmrActivity extends Fragment {
 			eta = Integer.parseInt(txtEta.getText().toString());
 
 		int valueBmrSedentario = objCalc.CalcBmrSedentario(
-				(float) objConv.ConvertHeight(heightProgress,
+				objConv.ConvertHeight(heightProgress,
 						cmbMisuraHeight.getSelectedItem().toString(), "cm"),
-				(float) objConv.ConvertWeight(weightProgress,
+				objConv.ConvertWeight(weightProgress,
 						cmbMisuraWeight.getSelectedItem().toString(), "kg"),
 				eta, radioUomo.isChecked());
 		
 		int valueBmrAttivo = objCalc.CalcBmrNormale(
-				(float) objConv.ConvertHeight(heightProgress,
+				objConv.ConvertHeight(heightProgress,
 						cmbMisuraHeight.getSelectedItem().toString(), "cm"),
-				(float) objConv.ConvertWeight(weightProgress,
+				objConv.ConvertWeight(weightProgress,
 						cmbMisuraWeight.getSelectedItem().toString(), "kg"),
 				eta, radioUomo.isChecked());
 		
 		
 		
 		int valueBmrSportivo = objCalc.CalcBmrSportivo(
-				(float) objConv.ConvertHeight(heightProgress,
+				objConv.ConvertHeight(heightProgress,
 						cmbMisuraHeight.getSelectedItem().toString(), "cm"),
-				(float) objConv.ConvertWeight(weightProgress,
+				objConv.ConvertWeight(weightProgress,
 						cmbMisuraWeight.getSelectedItem().toString(), "kg"),
 				eta, radioUomo.isChecked());
 
@@ -920,11 +920,11 @@ public class BmrActivity extends Fragment {
 				valueBmrSportivo)));
 		
 		objPref.SetMyHeight(
-				(float) objConv.ConvertHeight(heightProgress,
+				objConv.ConvertHeight(heightProgress,
 						cmbMisuraHeight.getSelectedItem().toString(), "m"),
 				DomainPref.calc);
 		objPref.SetMyWeight(
-				(float) objConv.ConvertWeight(weightProgress,
+				objConv.ConvertWeight(weightProgress,
 						cmbMisuraWeight.getSelectedItem().toString(), "kg"),
 				DomainPref.calc);
 		objPref.SetEta(eta);

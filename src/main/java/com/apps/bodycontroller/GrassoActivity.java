@@ -1168,7 +1168,7 @@ public class GrassoActivity extends Fragment {
 				objConv.ConvertHeight(vitaLength, cmbMisuraVita.getSelectedItem().toString(), "cm"),
 				objConv.ConvertHeight(fianchiLength, cmbMisuraFianchi.getSelectedItem().toString(), "cm"), radioUomo.isChecked());
 
-		txtGrassoValue.setText(new StringBuilder().append(objFormat.NormalizeTwoDecimal(valueGrasso)).append(' ').append('%').toString());
+		txtGrassoValue.setText(objFormat.NormalizeTwoDecimal(valueGrasso) + " %");
 		objPref.SetMan(radioUomo.isChecked(), Pref.DomainPref.calc);
 		txtGrassoValueDesc.setText(objCalc.GetDescGrasso(valueGrasso));
 		resourceImageView = objCalc.GetImageGrasso(false, radioUomo.isChecked(), valueGrasso);

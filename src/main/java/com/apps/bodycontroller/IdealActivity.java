@@ -185,18 +185,18 @@ public class IdealActivity extends Fragment{
 							if(inch > heightSeekBar.getMax()/10.0F){
 								float feet =  Converter.InchToFeet((heightSeekBar.getMax()/10.0F)) ;
 								txtRulerUS.setText(Integer.toString((int)feet)); 
-								txtRuler.setText(objFormat.NormalizeHeight(Float.valueOf(Converter.FeetToInch(feet - (int)feet))));
+								txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int)feet)));
 							}else{
 								float feet =  Converter.InchToFeet(inch) ;
 								txtRulerUS.setText(Integer.toString((int)feet)); 
-								txtRuler.setText(objFormat.NormalizeHeight(Float.valueOf(Converter.FeetToInch(feet - (int)feet))));
+								txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int)feet)));
 							}
 						}
 					}else{
 						// Outside ft+in, only the upper bound is enforced when the field loses
 						// focus.
 						if(txtRuler.getText().length() > 0 && Float.parseFloat(txtRuler.getText().toString().replace(",", ".")) > heightSeekBar.getMax()/10.0F){
-							txtRuler.setText(objFormat.NormalizeHeight(Float.valueOf(heightSeekBar.getMax()/10.0F)));						
+							txtRuler.setText(objFormat.NormalizeHeight(heightSeekBar.getMax()/10.0F));						
 						}
 					}
 				}catch(NumberFormatException ex){
@@ -228,11 +228,11 @@ public class IdealActivity extends Fragment{
 							if(inch > heightSeekBar.getMax()/10.0F){
 								float feet =  Converter.InchToFeet((heightSeekBar.getMax()/10.0F)) ;
 								txtRulerUS.setText(Integer.toString((int)feet)); 
-								txtRuler.setText(objFormat.NormalizeHeight(Float.valueOf(Converter.FeetToInch(feet - (int)feet))));
+								txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int)feet)));
 							}else{
 								float feet =  Converter.InchToFeet(inch) ;
 								txtRulerUS.setText(Integer.toString((int)feet)); 
-								txtRuler.setText(objFormat.NormalizeHeight(Float.valueOf(Converter.FeetToInch(feet - (int)feet))));
+								txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int)feet)));
 							}
 						}
 					}
@@ -255,9 +255,9 @@ public class IdealActivity extends Fragment{
             		// remaining inches for txtRuler.
             		float feet =  Converter.InchToFeet(newValue) ;
             		txtRulerUS.setText(Integer.toString((int)feet)); 
-					txtRuler.setText(objFormat.NormalizeHeight(Float.valueOf(Converter.FeetToInch(feet - (int)feet))));
+					txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int)feet)));
         		}else{
-        			txtRuler.setText(objFormat.NormalizeHeight(Float.valueOf(objConv.SetHeightUnitDecrement(heightProgress))));
+        			txtRuler.setText(objFormat.NormalizeHeight(objConv.SetHeightUnitDecrement(heightProgress)));
         		}
         	}else{
         		if(objPref.GetLengthMeasureUnit().equals("ft+in")){
@@ -265,9 +265,9 @@ public class IdealActivity extends Fragment{
         			float newValue=objConv.SetHeightUnitIncrement(heightProgress,heightSeekBar.getMax()/10); 
             		float feet =  Converter.InchToFeet(newValue) ;
             		txtRulerUS.setText(Integer.toString((int)feet)); 
-            		txtRuler.setText(objFormat.NormalizeHeight(Float.valueOf(Converter.FeetToInch(feet - (int)feet))));
+            		txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int)feet)));
         		}else{
-        			txtRuler.setText(objFormat.NormalizeHeight(Float.valueOf(objConv.SetHeightUnitIncrement(heightProgress,heightSeekBar.getMax()/10))));
+        			txtRuler.setText(objFormat.NormalizeHeight(objConv.SetHeightUnitIncrement(heightProgress,heightSeekBar.getMax()/10)));
         		}		
         	}
         	txtRuler.setError(null);
@@ -293,10 +293,10 @@ public class IdealActivity extends Fragment{
 							float feet =  Converter.InchToFeet(heightProgress) ;
 							txtRulerUS.setText(Integer.toString((int)feet)); 
 							
-							txtRuler.setText(objFormat.NormalizeHeight(Float.valueOf(Converter.FeetToInch(feet - (int)feet))));
+							txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int)feet)));
 							
 						}else
-							txtRuler.setText(objFormat.NormalizeHeight(Float.valueOf(heightProgress)));
+							txtRuler.setText(objFormat.NormalizeHeight(heightProgress));
 						txtRuler.addTextChangedListener(onHeightValueChanged);
 						txtRulerUS.addTextChangedListener(onHeightUSValueChanged);
 					}
@@ -329,11 +329,11 @@ public class IdealActivity extends Fragment{
 	    	txtRuler.removeTextChangedListener(onHeightValueChanged);
 	    	txtRulerUS.removeTextChangedListener(onHeightUSValueChanged);
 	    	if(!cmbMisuraHeight.getAdapter().getItem(arg2).toString().equals("ft+in")){
-	    		 txtRuler.setText(objFormat.NormalizeHeight(Float.valueOf(heightProgress)));
+	    		 txtRuler.setText(objFormat.NormalizeHeight(heightProgress));
 	    	}else{
 	    		float feet =  Converter.InchToFeet(heightProgress) ;
 				txtRulerUS.setText(Integer.toString((int)feet)); 
-				txtRuler.setText(objFormat.NormalizeHeight(Float.valueOf(Converter.FeetToInch(feet - (int)feet))));
+				txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int)feet)));
 				
 		 	}
 	     	txtRuler.addTextChangedListener(onHeightValueChanged);
@@ -382,7 +382,7 @@ public class IdealActivity extends Fragment{
 	    	//conversione ruler adatta
 	    	weightProgress = objSeekConverter.AdjustWeightSeekBar(getActivity(), weightRulerSection, weightSeekBar, newProgress);
 	    	
-	    	txtPeso.setText(objFormat.NormalizeWeight(Float.valueOf(weightProgress)));
+	    	txtPeso.setText(objFormat.NormalizeWeight(weightProgress));
 	    }
 	    @Override
 	    public void onNothingSelected(AdapterView<?> arg0) {
@@ -496,7 +496,7 @@ public class IdealActivity extends Fragment{
 		// The watchers are attached only after this, so the initial text does not trigger a resync
 		// against a bar that has not been rescaled yet.
 		heightProgress = objSeekConverter.AdjustHeightSeekBar(heightRulerSection, heightSeekBar, heightProgress);
-		txtRuler.setText(objFormat.NormalizeHeight(Float.valueOf(heightProgress)));
+		txtRuler.setText(objFormat.NormalizeHeight(heightProgress));
 		
 		heightSeekBar.setOnSeekBarChangeListener(onHeightSeekBarChangeListner);
 		txtRuler.setOnFocusChangeListener(onHeightTextListener);
@@ -518,17 +518,17 @@ public class IdealActivity extends Fragment{
 			// GetLengthMax()/10.
 			if(storedHeight > objConv.GetLengthMax()/10.0F)
 			{
-				float feet =  Converter.InchToFeet(((float)objConv.GetLengthMax()/10)) ;
+				float feet =  Converter.InchToFeet((objConv.GetLengthMax()/10)) ;
 				txtRulerUS.setText(Integer.toString((int)feet)); 
-				txtRuler.setText(objFormat.NormalizeHeight(Float.valueOf(Converter.FeetToInch(feet - (int)feet))));
+				txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int)feet)));
 			}else
 			{
 				float feet =  Converter.InchToFeet(storedHeight) ;
 				txtRulerUS.setText(Integer.toString((int)feet)); 
-				txtRuler.setText(objFormat.NormalizeHeight(Float.valueOf(Converter.FeetToInch(feet - (int)feet))));
+				txtRuler.setText(objFormat.NormalizeHeight(Converter.FeetToInch(feet - (int)feet)));
 			}
 		}else
-			txtRuler.setText(objFormat.NormalizeHeight(Float.valueOf(storedHeight)));
+			txtRuler.setText(objFormat.NormalizeHeight(storedHeight));
 			
 		
 		for(int i=0;i<cmbMisuraWeight.getAdapter().getCount();i++){
@@ -663,7 +663,7 @@ public class IdealActivity extends Fragment{
 											Integer.parseInt(txtEta.getText().toString())
 											,radioUomo.isChecked());
 		
-		txtPeso.setText(objFormat.NormalizeWeight(Float.valueOf(objConv.ConvertWeight(valuePeso, "kg", cmbMisuraWeight.getSelectedItem().toString()))));
+		txtPeso.setText(objFormat.NormalizeWeight(objConv.ConvertWeight(valuePeso, "kg", cmbMisuraWeight.getSelectedItem().toString())));
 
 		btnTarget.setVisibility(View.VISIBLE);
 		

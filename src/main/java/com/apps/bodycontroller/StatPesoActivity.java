@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.apps.data.DatabaseConnector;
@@ -97,7 +96,7 @@ public class StatPesoActivity extends Fragment {
 
 			// With no container no view is inflated, the view fields stay unset and null is
 			// returned.
-			view=(ScrollView)inflater.inflate(R.layout.activity_stat_weight,container, false);
+			view=inflater.inflate(R.layout.activity_stat_weight,container, false);
 			
 			txtPesoIdeale=(TextView)view.findViewById(R.id.view_txtPesoTarget);
 			txtDiffPesoIdeale=(TextView)view.findViewById(R.id.view_txtDescTarget);
@@ -333,7 +332,7 @@ public class StatPesoActivity extends Fragment {
 		float tmpVar=0;
 		// Changes smaller than 0.1 keep the "still" arrow. For example, 70.0 now against 70.5 a
 		// week ago gives -0.5, so the arrow points down.
-		float minVar= (float) 0.1;
+		float minVar= 0.1f;
 		
 		float peso=objPref.GetMyWeightInKg(Pref.DomainPref.diary);
 		
@@ -401,7 +400,7 @@ public class StatPesoActivity extends Fragment {
 			
 			// diff is in kg: positive means above the target, negative means below it.
 			float diff= current-ideal;
-			float minValue=(float)0.1;
+			float minValue=0.1f;
 
 			txtPesoIdeale.setText(objFormat.NormalizeWeight(objConv.ConvertWeight(ideal, "kg", objPref.GetWeightMeasureUnit()))+" "+objPref.GetWeightMeasureUnit());
 			

@@ -657,7 +657,7 @@ public class WhrActivity extends Fragment {
 			return null;
 		} else {
 			// Inflate del layout in funzione della root window
-			rootView = (RelativeLayout) inflater.inflate(R.layout.activity_whr, container,
+			rootView = inflater.inflate(R.layout.activity_whr, container,
 					false);
 
 			// Recupero gli elementi principali

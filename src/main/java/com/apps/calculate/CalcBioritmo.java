@@ -13,21 +13,21 @@ public class CalcBioritmo {
      */
     public int GetPercFisico(long msVita){
         int nGiorniVita = (int)(msVita / DateUtils.DAY_IN_MILLIS);
-        int PercFisico = (int) (1 * 50 *
+        int PercFisico = (int) (50 *
                 Math.sin((360f * (nGiorniVita / 23f) * (Math.PI) / 180)));
         return Math.abs(PercFisico + 50);
     }
 
     public int GetPercEmotivo(long msVita){
         int nGiorniVita = (int)(msVita / DateUtils.DAY_IN_MILLIS);
-        int PercEmotivo = (int) (1 * 50 *
+        int PercEmotivo = (int) (50 *
                 Math.sin((360f * (nGiorniVita / 28f) * (Math.PI) / 180)));
         return Math.abs(PercEmotivo + 50);
     }
 
     public int GetPercIntelletto(long msVita){
         int nGiorniVita = (int)(msVita / DateUtils.DAY_IN_MILLIS);
-        int PercIntelletto  = (int) (1 * 50 *
+        int PercIntelletto  = (int) (50 *
                 Math.sin((360f * (nGiorniVita / 33f) * (Math.PI) / 180)));
         return Math.abs(PercIntelletto + 50);
     }

@@ -64,9 +64,9 @@ public class Converter {
 		// IN = 0,1
 		// ft e m = 0,01
 		// altre (CM) = 1
-		if		(objPref.GetLengthMeasureUnit( ).equals("in"))				value = (float) 0.1;
+		if		(objPref.GetLengthMeasureUnit( ).equals("in"))				value = 0.1f;
 		else if (objPref.GetLengthMeasureUnit( ).equals("ft") ||  
-				 objPref.GetLengthMeasureUnit( ).equals("m"))				value = (float) 0.01;		
+				 objPref.GetLengthMeasureUnit( ).equals("m"))				value = 0.01f;		
 		
 		return value;
 	}
@@ -131,12 +131,12 @@ public class Converter {
 	public float GetWeightUnitDecrement (){
 		
 		// The step is 0.1 for kg and st, and 1 for any other unit such as lbs or oz.
-		float value = (float) 1;
+		float value = 1;
 
 		// Imposto i sotto multipli in base all'unità di misura impostata
 		// KG e ST = 0,1 Kg
 		if		(objPref.GetWeightMeasureUnit()	.equals("kg") ||
-				 objPref.GetWeightMeasureUnit() .equals("st"))		value = (float) 0.1;
+				 objPref.GetWeightMeasureUnit() .equals("st"))		value = 0.1f;
 		
 		return value;
 	}
@@ -147,12 +147,12 @@ public class Converter {
 	public float GetLongWeightUnitDecrement (){
 		
 		// The long step is ten times the normal step: 1 for kg and st, and 10 otherwise.
-		float value = (float) 10;
+		float value = 10;
 
 		// Imposto i sotto multipli in base all'unità di misura impostata
 		// KG e ST = 1 Kg
 		if		(objPref.GetWeightMeasureUnit()	.equals("kg") ||
-				 objPref.GetWeightMeasureUnit() .equals("st"))		value = (float) 1;
+				 objPref.GetWeightMeasureUnit() .equals("st"))		value = 1;
 		
 		return value;
 	}
@@ -559,11 +559,11 @@ public class Converter {
 		
 		String lengthUnit	= objPref.GetLengthMeasureUnit();
 		// An unknown unit yields 0.
-		if (lengthUnit.equals("cm"))			 	value = (float) 2150;
-		else if (lengthUnit.equals("m")) 			value = (float) 21;
-		else if (lengthUnit.equals("in")) 			value  = (float) 850;
-		else if (lengthUnit.equals("ft")) 			value  = (float) 70;
-		else if (lengthUnit.equals("ft+in")) 		value  = (float) 850;
+		if (lengthUnit.equals("cm"))			 	value = 2150;
+		else if (lengthUnit.equals("m")) 			value = 21;
+		else if (lengthUnit.equals("in")) 			value  = 850;
+		else if (lengthUnit.equals("ft")) 			value  = 70;
+		else if (lengthUnit.equals("ft+in")) 		value  = 850;
 		
 		return value;
 	}
@@ -575,8 +575,8 @@ public class Converter {
 		
 		// The result is truncated, not rounded: 100 KCal gives 418 KJoule, and 1000 KJoule gives
 		// 239 KCal. Every other pair is returned unchanged.
-		if (oldValueUnit.equals("KCal") && newValueUnit.equals("KJoule"))	newValue  = (int)((float) newValue * (float)4.184);	
-		else if (oldValueUnit.equals("KJoule") && newValueUnit.equals("KCal"))newValue = (int)((float) newValue * (float) 0.239);
+		if (oldValueUnit.equals("KCal") && newValueUnit.equals("KJoule"))	newValue  = (int)(newValue * 4.184f);	
+		else if (oldValueUnit.equals("KJoule") && newValueUnit.equals("KCal"))newValue = (int)(newValue * 0.239f);
 		
 		return newValue;
 	}
