@@ -88,8 +88,6 @@ public class GestDatabase extends Activity {
 		@Override
 	    public boolean onCreateOptionsMenu(Menu menu) {
 	       
-	        getMenuInflater();
-	        
 	        return true;
 	    }
 		// recupero la selezione sulla action bar

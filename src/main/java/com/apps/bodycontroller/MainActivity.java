@@ -67,8 +67,6 @@ public class MainActivity extends FragmentActivity {
 
 	@Override public boolean onOptionsItemSelected(MenuItem item) {
 		
-		boolean result = false;
-		
 		// The toggle gets the first chance so a tap on the home icon opens or closes the drawer.
 		if (mDrawerToggle.onOptionsItemSelected(item)) {
 			  return true;
@@ -87,7 +85,7 @@ public class MainActivity extends FragmentActivity {
 				break;
 			}
 
-			return result;
+			return false;
 		}
 	
 	/**

@@ -369,8 +369,7 @@ public class Converter {
 				
 		// Same-unit and unknown pairs return the input unchanged. ft+in is handled as plain
 		// inches.
-		float result = 0;
-		result = oldHeight;
+		float result = oldHeight;
 		
 				
 		if (oldUnit.equals("cm")){
@@ -418,8 +417,7 @@ public class Converter {
 	 */
 	public float GetHeightInMeterByPref (float oldHeight){
 		
-		float result = 0;
-		result = oldHeight;
+		float result = oldHeight;
 		
 		// Not rounded after the division. For example, 70 in becomes 177.8 cm, then 1.778 m.
 		result = ConvertHeight(result, objPref.GetLengthMeasureUnit(), "cm") / 100;				
@@ -463,8 +461,7 @@ public class Converter {
 	public float ConvertWeight (float oldWeight, String oldUnit, String newUnit){
 		
 		// Unknown or same-unit pairs pass through unchanged. Each branch rounds to 2 decimals.
-		float result = 0;
-		result = oldWeight;
+		float result = oldWeight;
 
 		if (oldUnit.equals("kg")){
 
@@ -511,8 +508,7 @@ public class Converter {
 	 */
 	public float GetWeightInKgByPref (float oldWeight){
 		
-		float result = 0;
-		result = oldWeight;
+		float result = oldWeight;
 		
 		result = ConvertWeight(result, objPref.GetWeightMeasureUnit(), "kg");				
 		return result;
@@ -527,8 +523,7 @@ public class Converter {
 		String currentUnit = objPref.GetWeightMeasureUnit();
 		// originWeight must be in kg.
 		float currentWeight = ConvertWeight(originWeight, "kg", currentUnit);
-		String weightDesc="";
-		weightDesc = objFormat.NormalizeWeight((currentWeight) ) +" "
+		String weightDesc = objFormat.NormalizeWeight((currentWeight) ) +" "
 						+ currentUnit;
 		
 		return weightDesc;
@@ -542,8 +537,7 @@ public class Converter {
 		// Riconverto il peso nella unità richiesta dall'utente
 		String currentUnit = objPref.GetWeightMeasureUnit();
 		float currentWeight = ConvertWeight(originWeight, "kg", currentUnit);
-		String weightDesc="";
-		weightDesc = objFormat.NormalizeWeightWithSign((currentWeight) ) +" "
+		String weightDesc = objFormat.NormalizeWeightWithSign((currentWeight) ) +" "
 						+ currentUnit;
 		
 		return weightDesc;
