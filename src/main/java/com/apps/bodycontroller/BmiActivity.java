@@ -915,35 +915,35 @@ public class BmiActivity extends Fragment
 	{
 		// aggiorno la variabile con il valore inserito nelle text
 
-		float f = 0;
+		float progress = 0;
 
 		try
 		{
 			// Commas are turned into dots so decimals typed with a comma still parse. Any
 			// unparsable or empty text leaves the height at 0, which the go action reports as
 			// empty.
-			f = Float.parseFloat(txtRuler.getText().toString().replace(',', '.'));
+			progress = Float.parseFloat(txtRuler.getText().toString().replace(',', '.'));
 			if (objPref.GetLengthMeasureUnit().equals("ft+in"))
 			{
 				// In ft+in mode an empty or non-numeric feet field makes parseInt throw, so the
 				// whole height falls back to 0, not just the feet part.
-				int F = Integer.parseInt(txtRulerUS.getText().toString());
-				f += Converter.FeetToInch(F);
+				int feet = Integer.parseInt(txtRulerUS.getText().toString());
+				progress += Converter.FeetToInch(feet);
 			}
 		}
 		catch (Exception ex)
 		{
-			f = 0;
+			progress = 0;
 		}
 
-		heightProgress = f;
+		heightProgress = progress;
 
 		// Detaching the seek-bar listener stops setProgress from calling back and rewriting the
 		// text the user is typing. The progress holds tenths: 175.5 becomes 1755. SeekBar clamps
 		// it to its range, but heightProgress keeps the typed value until focus loss clamps the
 		// text.
 		heightSeekBar.setOnSeekBarChangeListener(null);
-		heightSeekBar.setProgress((int) (f * 10));
+		heightSeekBar.setProgress((int) (progress * 10));
 		heightSeekBar.setOnSeekBarChangeListener(onHeightSeekBarChangeListner);
 
 	}
@@ -951,23 +951,23 @@ public class BmiActivity extends Fragment
 	private void AlignProgressWeight()
 	{
 		// aggiorno la variabile con il valore inserito nelle text
-		float f = 0;
+		float progress = 0;
 
 		try
 		{
-			// On an empty or invalid entry f stays 0, so weightProgress becomes 0 and the go
-			// action flags the field.
-			f = Float.parseFloat(txtBilancia.getText().toString().replace(',', '.'));
+			// On an empty or invalid entry progress stays 0, so weightProgress becomes 0 and the
+			// go action flags the field.
+			progress = Float.parseFloat(txtBilancia.getText().toString().replace(',', '.'));
 		}
 		catch (Exception ex)
 		{
 
 		}
 
-		weightProgress = f;
+		weightProgress = progress;
 
 		weightSeekBar.setOnSeekBarChangeListener(null);
-		weightSeekBar.setProgress((int) (f * 10));
+		weightSeekBar.setProgress((int) (progress * 10));
 		weightSeekBar.setOnSeekBarChangeListener(onWeightSeekBarChangeListner);
 
 	}

@@ -980,9 +980,9 @@ public class WhrActivity extends Fragment {
 			if (objPref.GetLengthMeasureUnit().equals("ft+in")) {
 				// Integer.parseInt, so the feet box must hold a whole number. The focus listeners
 				// rewrite it as one whenever both boxes are filled.
-				int feetFloat = Integer.parseInt(txtRulerVitaUS.getText()
+				int feet = Integer.parseInt(txtRulerVitaUS.getText()
 						.toString());
-				float toIn = Converter.FeetToInch(feetFloat);
+				float toIn = Converter.FeetToInch(feet);
 				tempValore = tempValore + toIn;
 			}
 		} catch (Exception ex) {
@@ -999,9 +999,9 @@ public class WhrActivity extends Fragment {
 			tempValore = Float.parseFloat(txtRulerFianchi.getText().toString()
 					.replace(',', '.'));
 			if (objPref.GetLengthMeasureUnit().equals("ft+in")) {
-				int feetFloat = Integer.parseInt(txtRulerFianchiUS.getText()
+				int feet = Integer.parseInt(txtRulerFianchiUS.getText()
 						.toString());
-				float toIn = Converter.FeetToInch(feetFloat);
+				float toIn = Converter.FeetToInch(feet);
 				tempValore = tempValore + toIn;
 			}
 		} catch (Exception ex) {
