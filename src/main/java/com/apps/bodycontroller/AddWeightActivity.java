@@ -75,7 +75,7 @@ public class AddWeightActivity extends FragmentActivity {
 	// intent per passare il result
 	Intent data = new Intent();
 	
-	// modalită
+	// modalità
 	int activityMode = 0;// 0 = aggiungi dati
 	                     // 1 = modifica
 	
@@ -86,7 +86,7 @@ public class AddWeightActivity extends FragmentActivity {
 	ArrayList<CharSequence> photosNewToDelete;
 	
 	
-	// valori per modalitŕ EDIT
+	// valori per modalità EDIT
 	String editId = null;
 	float editWeight = 0;
 	float editHeight = 0;
@@ -151,7 +151,7 @@ public class AddWeightActivity extends FragmentActivity {
 	ImageView imgPhoto2;
 	ImageView imgPhoto3;
 
-	// tutte le foto relative a questa attivitŕ
+	// tutte le foto relative a questa attività
 	String lastPhotoPath1 = null;
 	int lastPhotoRotate1 = 0;
 	String lastPhotoPath2 = null;
@@ -168,7 +168,7 @@ public class AddWeightActivity extends FragmentActivity {
 	 è verificata quando la view perde il focus e torna in possesso dello stato precedente.
 	 
 	 TextWatcher.
-	 quando c'č una variazione di valore
+	 quando c'è una variazione di valore
 	 */
 	
 	
@@ -192,7 +192,7 @@ public class AddWeightActivity extends FragmentActivity {
 	    }
 	};
 	
-	// gestisce l'allineamento del seekbar dell'altezza (Unitŕ di misura US) quando cambia il testo
+	// gestisce l'allineamento del seekbar dell'altezza (Unità di misura US) quando cambia il testo
 	TextWatcher onHeightUSValueChanged = new TextWatcher() {
 	    @Override
 	    public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -264,7 +264,7 @@ public class AddWeightActivity extends FragmentActivity {
 		}
 	};
 	
-	// gestisco l'altezza (unitŕ di misura US) quando il focus del testo ritorna in possesso del EditText
+	// gestisco l'altezza (unità di misura US) quando il focus del testo ritorna in possesso del EditText
 	View.OnFocusChangeListener onHeightUSTextListener = new View.OnFocusChangeListener() {
 		
 		@Override
@@ -328,11 +328,11 @@ public class AddWeightActivity extends FragmentActivity {
 			
 			if(v.equals(btnHeightMinus))
 			{
-				// se sono in UNITŔ DI MISURA US "ft+in"
+				// se sono in UNITÀ DI MISURA US "ft+in"
 				if(objPref.GetLengthMeasureUnit().equals("ft+in"))
 				{
 					// verifica "obbligatoria" per gestire il decremento dell'altezza nel caso in cui l'altezza corrente
-					// non sia multiplo di 2.54 che č la lunghezza di un "pollice"
+					// non sia multiplo di 2.54 che è la lunghezza di un "pollice"
 					float valore = objConv.SetHeightUnitDecrement(heightProgress);
 					valore = Converter.InchToFeet(valore);
 					
@@ -347,11 +347,11 @@ public class AddWeightActivity extends FragmentActivity {
 			}
 			else
 			{
-				// se sono in UNITŔ DI MISURA US "ft+in"
+				// se sono in UNITÀ DI MISURA US "ft+in"
 				if(objPref.GetLengthMeasureUnit().equals("ft+in"))
 				{
 					// verifica "obbligatoria" per gestire l'incremento dell'altezza nel caso in cui l'altezza corrente
-					// non sia multiplo di 2.54 che č la lunghezza di un "pollice"
+					// non sia multiplo di 2.54 che è la lunghezza di un "pollice"
 					float valore = objConv.SetHeightUnitIncrement(heightProgress, heightSeekBar.getMax() / 10);
 					valore = Converter.InchToFeet(valore);
 					
@@ -962,7 +962,7 @@ public class AddWeightActivity extends FragmentActivity {
 		
 		if (rawExtras != null)
 		{
-			// modalitŕ di apertura della activity
+			// modalità di apertura della activity
 			activityMode = rawExtras.getInt("mode");
 			
 			// EDIT
@@ -1047,7 +1047,7 @@ public class AddWeightActivity extends FragmentActivity {
 			itemHeight = editHeight;
 		}
 
-		// converto in unitŕ di misura locale da metri
+		// converto in unità di misura locale da metri
 		itemHeight = objConv.ConvertHeight(itemHeight, "m", objPref.GetLengthMeasureUnit());
 		
 		// visualizzo valore
@@ -1104,7 +1104,7 @@ public class AddWeightActivity extends FragmentActivity {
 			itemWeight = editWeight;
 		}
 
-		// converto in unitŕ di misura locale da kg
+		// converto in unità di misura locale da kg
 		itemWeight = objConv.ConvertWeight(itemWeight, "kg", objPref.GetWeightMeasureUnit());
 		
 		// visualizzo valore e forzo l'allineamento tramite il TextWatcher
@@ -1176,8 +1176,8 @@ public class AddWeightActivity extends FragmentActivity {
 	
 	
 	// RESUME
-	// Quando il sistema riattiva l'attivitŕ, il metodo onResume() viene richiamato. Si tratta di un buon posto per aggiungere un codice di inizializzazione che deve essere eseguito ogni volta che l'attivitŕ torna attiva, 
-	// ad esempio avviare animazioni o abbinare componenti di sistema a cui l'utente deve prestare particolare attenzione quando l'attivitŕ č visualizzata.
+	// Quando il sistema riattiva l'attività, il metodo onResume() viene richiamato. Si tratta di un buon posto per aggiungere un codice di inizializzazione che deve essere eseguito ogni volta che l'attività torna attiva, 
+	// ad esempio avviare animazioni o abbinare componenti di sistema a cui l'utente deve prestare particolare attenzione quando l'attività è visualizzata.
 	@Override
 	protected void onResume() {
 		
@@ -1189,11 +1189,11 @@ public class AddWeightActivity extends FragmentActivity {
 	@Override
 	public void onBackPressed() {
 		
-		// se ho premuto indietro nella attivitŕ di aggiunta
+		// se ho premuto indietro nella attività di aggiunta
 		// devo eliminare le immagini che sono momentaneamente allegate 
 		GestIO.DeletePhotos(photosNewToDelete);
 
-		// termino attivitŕ
+		// termino attività
 		finish();
 	}
 	
@@ -1313,7 +1313,7 @@ public class AddWeightActivity extends FragmentActivity {
 	
 
 	
-    /* aggiungo menu a quella di base presente nella activitŕ (vedi pulsante menu di Android)
+    /* aggiungo menu a quella di base presente nella actività (vedi pulsante menu di Android)
      
     metodo callBack
     reperisco il menu xml custom
@@ -1344,7 +1344,7 @@ public class AddWeightActivity extends FragmentActivity {
 	    switch (item.getItemId()) {
 
 	    case android.R.id.home:
-			// se ho premuto indietro nella attivitŕ di aggiunta
+			// se ho premuto indietro nella attività di aggiunta
 			// devo eliminare le immagini che sono momentaneamente allegate 
 			GestIO.DeletePhotos(photosNewToDelete);
 	    	
@@ -1714,7 +1714,7 @@ public class AddWeightActivity extends FragmentActivity {
                 View layout = inflater.inflate(R.layout.change_toast,
                         (ViewGroup) findViewById(R.id.custom_toast_layout));
                 
-                // questo controllo č per risolvere un problema se si apre la prima volta il diario e si aggiunge la prima misura
+                // questo controllo è per risolvere un problema se si apre la prima volta il diario e si aggiunge la prima misura
                 // altrimenti il calcolo del toast risulta -pesodiarioattuale+pesonuovo (quindi errato)
                 if(objPref.GetMyWeightInKg(Pref.DomainPref.diary) == 0)
                 {
