@@ -328,8 +328,8 @@ public class MainActivity extends FragmentActivity {
 			super.onActivityResult(requestCode, resultCode, data);
 	
 			// Forwards results of activities started by the activity, such as preferences with
-			// CODE_PREFERENCES, to the fragment shown in content_frame. That fragment would not receive
-			// them otherwise. With no fragment shown, the result is dropped.
+			// CODE_PREFERENCES, to the fragment shown in content_frame. That fragment would not
+			// receive them otherwise. With no fragment shown, the result is dropped.
 			Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
 			if (fragment != null)
 				{
